@@ -1,0 +1,81 @@
+package com.cyvevex.dp4android.views.activities.about;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyvevex.dp4android.DP4Android;
+import com.cyvevex.dp4android.bean.enums.ImageId;
+import com.cyvevex.dp4android.bean.enums.LabelId;
+import com.cyvevex.dp4android.bean.enums.TextId;
+import com.cyvevex.dp4android.views.activities.AbstractActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DigipassManager;
+import unnamed.IntentLauncher;
+import unnamed.ItemList;
+import unnamed.OnlineNewsData;
+import unnamed.ViewFactory;
+
+/**
+ * Show Online News Selection list.
+ */
+public class OnlineNewsListActivity extends AbstractActivity implements View.OnClickListener {
+
+	/**
+	 * On Item Clicked.
+	 * 
+	 * @param view
+	 *            view clicked.
+	 */
+	public void onClick(View view) {
+		try {
+			// Retrieve the news to display
+			DigipassManager.getInstance();
+			String newsId = DigipassManager.getTextById(view.getId()-1);
+			IntentLauncher.open(this, newsId);
+		} catch (Exception e) {
+			DP4Android.showUnknownError(this, e);
+		}
+	}
+
+
+	/**
+	 * Called when activity starts.
+	 */
+	@Override
+	public void onCreate(Bundle icicle) {
+		try {
+			super.initActivity(icicle,
+					getText(TextId.SelectOnlineNewsViewTextTitle),
+					ImageId.SelectOnlineNewsViewImageBackground);
+
+			// Display News
+			OnlineNewsData onlineNewsData = textResources.getOnlineNews();
+
+			// Create view
+			List<View> applications = new ArrayList<View>();
+
+			// add menu news available
+			for (int i = 0; i < onlineNewsData.getCount(); i++)
+				applications.add(createImageView(i + 1, null, getLabel(LabelId
+						.valueOf("SelectOnlineNewsViewLabelNews" + (i + 1)
+								+ "Menu"))));
+
+			ViewFactory applicationsSection = createIndexedSelectorView(
+					/* SUPPRESS CHECKSTYLE MagicNumberCheck */
+					-1,
+					getLabel(LabelId.SelectOnlineNewsViewLabelSelectSectionTitle),
+					applications);
+
+			ItemList listApplicationsViewer = new ItemList(this,
+					applicationsSection);
+
+			contentLayout.addView(listApplicationsViewer);
+
+		} catch (Exception e) {
+			DP4Android.showUnknownError(this, e);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyvevex.dp4android.views.activities.misc;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.cyvevex.dp4android.DP4Android;
+import com.cyvevex.dp4android.bean.enums.ImageId;
+import com.cyvevex.dp4android.views.activities.AbstractActivity;
+
+public class WebViewActivity extends AbstractActivity {
+	@Override
+	public void onCreate(final Bundle icicle) {
+		try {
+			super.initActivity(icicle, getIntent().getStringExtra(EXTRA_WEB_TITLE), ImageId.DefaultBackground);
+
+			final WebView wv = new WebView(this);
+			wv.getSettings().setJavaScriptEnabled(true);
+			wv.loadUrl(getIntent().getStringExtra(EXTRA_WEB_URL));
+			setContentView(wv);
+		} catch (final Exception e) {
+			DP4Android.showUnknownError(this, e);
+		}
+	}
+}

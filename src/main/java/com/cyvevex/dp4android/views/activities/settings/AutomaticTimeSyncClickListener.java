@@ -1,0 +1,32 @@
+package com.cyvevex.dp4android.views.activities.settings;
+
+import android.view.View;
+
+import com.cyvevex.dp4android.bean.enums.TextId;
+
+import unnamed.MessageException;
+
+final class AutomaticTimeSyncClickListener implements android.view.View.OnClickListener {
+    /**
+     * Package-visible so AutomaticTimeSyncResultHandler can reach the activity.
+     */
+    final SynchronizeTimeAutomaticActivity activity;
+
+    AutomaticTimeSyncClickListener(final SynchronizeTimeAutomaticActivity updatedActivity) {
+        this.activity = updatedActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        try {
+            // The progress dialog is shown before starting; the result handler dismisses it.
+            this.activity.showProgressDialog(SynchronizeTimeAutomaticActivity.getText(this.activity, TextId.SynchronizeTimeAutoViewTextWaitMessage));
+
+            AutomaticTimeSyncResultHandler messageHandler = new AutomaticTimeSyncResultHandler(this);
+            SynchronizeTimeAutomaticActivity.digipassService.startActivation(messageHandler);
+        } catch (MessageException e) {
+            // update the screen accordingly
+            this.activity.showAlert(view.getContext(), e.getMessage());
+        }
+    }
+}

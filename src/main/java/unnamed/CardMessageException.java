@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Card error carrying only a message. Its code stays 0.
+ */
+public final class CardMessageException extends CardException {
+
+    public CardMessageException() {
+    }
+
+    public CardMessageException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class FadParser {
+    private static String toHex(long j) {
+        char[] cArr = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
+        int i = 64;
+        char[] cArr2 = new char[64];
+        do {
+            i--;
+            cArr2[i] = cArr[(int) (j & 15)];
+            j >>>= 4;
+        } while (j != 0);
+        return new String(cArr2, i, 64 - i);
+    }
+
+    private static String hexSerialToDecimal(String str) {
+        SecureDataStore.debugLog((short) 4, new StringBuffer().append("[hSNs_2_dSNs]  Hexa SNs = ").append(str).toString());
+        String str2 = "";
+        for (int i = 0; i < 7; i++) {
+            int value = SecureDataStore.parseHexByte(str.substring(i * 2, (i * 2) + 2));
+            str2 = new StringBuffer().append(str2).append(Integer.toString(value)).toString();
+        }
+        SecureDataStore.debugLog((short) 4, new StringBuffer().append("[hSNs_2_dSNs]  Decimal SNs = ").append(str2).toString());
+        return str2;
+    }
+
+    public final void parse(Hashtable hashtable) throws CardStatusException {
+        String str;
+        String str2 = (String) hashtable.get("xfad");
+        int length = str2.length();
+        int i = 0;
+        if (length == 146) {
+            str = "CUSTOM BASIC DEC_2";
+            i = 146;
+        } else if (length == 166) {
+            str = "CUSTOM HIGH DEC_2";
+            i = 162;
+        } else if (length == 142) {
+            i = 144;
+            str = "CUSTOM BASIC HEX";
+        } else if (length == 158) {
+            i = 160;
+            str = "CUSTOM HIGH HEX";
+        } else {
+            throw new CardStatusException(-20);
+        }
+        int i2 = (i + 64) & 255;
+        hashtable.put("atype_string", str);
+        hashtable.put("atype_int", new Integer(i2));
+        SecureDataStore.debugLogValue((short) 2, "(INFO) AType from FAD Lng : ", (String) hashtable.get("atype_string"));
+        if (!hashtable.containsKey("alea")) {
+            hashtable.put("alea", "");
+        }
+        String str3 = (String) hashtable.get("alea");
+        if (!SecureDataStore.isHexString((String) hashtable.get("xfad"))) {
+            throw new CardStatusException(-19);
+        }
+        if (!hashtable.containsKey("chs")) {
+            SecureDataStore.debugLog((short) 2, "(INFO) : No CHS in the Activation process.");
+            hashtable.put("chs", "");
+        }
+        String str4 = (String) hashtable.get("chs");
+        if (str3.length() + str4.length() > 512) {
+            throw new CardStatusException(-17);
+        }
+        String str5 = (String) hashtable.get("alea");
+        String str6 = (String) hashtable.get("chs");
+        byte[] digestText = CryptoRequest.digestText(new StringBuffer().append(str5).append(str6).toString(), 4, 16);
+        SecureDataStore.debugHexDump((short) 4, "[setFADKey] Activation TDES_Key = ", digestText);
+        String str7 = (String) hashtable.get("xfad");
+        int intValue = ((Integer) hashtable.get("atype_int")).intValue();
+        hashtable.put("sv_string", str7.substring(0, 112));
+        if ((intValue & 64) == 64) {
+            String serials = hexSerialToDecimal(str7.substring(112, 126));
+            hashtable.put("sns", serials);
+            SecureDataStore.debugLogValue((short) 2, "[parseFAD] dSNs = ", serials);
+        }
+        int i3 = 20;
+        if ((intValue & 2) != 2) {
+            i3 = 16;
+        }
+        String substring = str7.substring(126, 126 + i3);
+        hashtable.put("acode1", hexCodeToDecimal(substring));
+        SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 1 = ", substring);
+        if ((intValue & 32) == 32) {
+            String substring2 = str7.substring(126 + i3, 126 + (i3 * 2));
+            hashtable.put("acode2", hexCodeToDecimal(substring2));
+            SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 2 = ", substring2);
+        }
+        if ((str6 != null && "".compareTo(str6) != 0) || (str5 != null && "".compareTo(str5) != 0)) {
+            byte[] hexToBytes = SecureDataStore.hexToBytes((String) hashtable.get("sv_string"));
+            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bXSV = ", hexToBytes);
+            byte[] bArr = new byte[16];
+            byte[] bArr2 = new byte[16];
+            System.arraycopy(hexToBytes, 5, bArr, 0, 16);
+            byte[] bArr3 = new byte[8];
+            System.arraycopy(hexToBytes, 5, bArr3, 0, 8);
+            byte[] process = CryptoRequest.process((byte) 9, digestText, bArr3, null);
+            System.arraycopy(process, 0, bArr2, 0, 8);
+            System.arraycopy(hexToBytes, 13, process, 0, 8);
+            System.arraycopy(CryptoRequest.process((byte) 9, digestText, process, null), 0, bArr2, 8, 8);
+            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bMK = ", bArr2);
+            System.arraycopy(bArr2, 0, hexToBytes, 5, bArr2.length);
+            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] p_bSV = ", hexToBytes);
+            String bytesToHex = SecureDataStore.bytesToHex(hexToBytes);
+            SecureDataStore.debugLog((short) 4, new StringBuffer().append("[decryptXSV] Hexa SV = ").append(bytesToHex).toString());
+            hashtable.put("sv_string", bytesToHex);
+            hashtable.put("acode1", decryptActivationCode(digestText, (String) hashtable.get("acode1")));
+            if (hashtable.containsKey("acode2")) {
+                hashtable.put("acode2", decryptActivationCode(digestText, (String) hashtable.get("acode2")));
+            }
+            if (hashtable.containsKey("xerc")) {
+                hashtable.put("erc_hex", decryptErc(digestText, (String) hashtable.get("xerc"), (Integer) hashtable.get("atype_int")));
+            }
+        }
+        String str8 = (String) hashtable.get("sv_string");
+        int intValue2 = ((Integer) hashtable.get("atype_int")).intValue();
+        int svType = SecureDataStore.parseHexByte(str8.substring(44, 46)) & 255;
+        if ((svType & 64) != (intValue2 & 64)) {
+            throw new CardStatusException(-91);
+        }
+        if ((svType & 128) != (intValue2 & 128)) {
+            throw new CardStatusException(-92);
+        }
+        if ((svType & 16) != (intValue2 & 16)) {
+            throw new CardStatusException(-93);
+        }
+        if ((svType & 32) != (intValue2 & 32)) {
+            throw new CardStatusException(-94);
+        }
+        if (0 != 0) {
+            throw new CardStatusException(-95);
+        }
+        if (svType != intValue2) {
+            throw new CardStatusException(-90);
+        }
+        int validation = SecureDataStore.validateRecord(str8);
+        if (validation < 0) {
+            throw new CardStatusException(validation);
+        }
+        hashtable.put("sv", SecureDataStore.hexToBytes(str8));
+    }
+
+    public final void convertErc(Hashtable hashtable) throws CardStatusException {
+        String str = (String) hashtable.get("erc_dec2");
+        if (str != null && str.length() != 0) {
+            if (!SecureDataStore.isDecimalString(str)) {
+                throw new CardStatusException(-9);
+            }
+            hashtable.put("erc_hex", decimalToHex(str));
+        }
+    }
+
+    private String decryptActivationCode(byte[] bArr, String str) {
+        byte[] process = CryptoRequest.process((byte) 9, bArr, (str == null || str.length() != 20) ? SecureDataStore.hexToBytes(str) : SecureDataStore.decimalPairsToBytes(str), null);
+        SecureDataStore.debugHexDump((short) 4, "[decryptXACi] p_bAC1 = ", process);
+        String code = hexCodeToDecimal(SecureDataStore.bytesToHex(process));
+        SecureDataStore.debugLogValue((short) 4, "[decryptXACi] p_szAC1 = ", code);
+        return code;
+    }
+
+    private static String hexCodeToDecimal(String str) {
+        if (str == null || str.length() == 20) {
+            return str;
+        }
+        String valueOf = String.valueOf(Long.parseLong(str.substring(0, 8), 16));
+        while (valueOf.length() < 10) {
+            valueOf = new StringBuffer().append("0").append(valueOf).toString();
+        }
+        String valueOf2 = String.valueOf(Long.parseLong(str.substring(8, 16), 16));
+        while (valueOf2.length() < 10) {
+            valueOf2 = new StringBuffer().append("0").append(valueOf2).toString();
+        }
+        return new StringBuffer().append(valueOf).append(valueOf2).toString();
+    }
+
+    private String decimalToHex(String str) {
+        String padded;
+        String str2 = "";
+        for (int i = 0; i < str.length() / 10; i++) {
+            int length = str.length() - ((i + 1) * 10);
+            String hex = toHex(Long.parseLong(str.substring(length, length + 10)));
+            while (true) {
+                padded = hex;
+                if (padded.length() >= 8) {
+                    break;
+                }
+                hex = new StringBuffer().append("0").append(padded).toString();
+            }
+            str2 = new StringBuffer().append(padded).append(str2).toString();
+        }
+        int length2 = str.length() % 10;
+        if (length2 != 0) {
+            str2 = new StringBuffer().append(toHex(Long.parseLong(str.substring(0, length2)))).append(str2).toString();
+        }
+        return str2;
+    }
+
+    private String decryptErc(byte[] bArr, String str, Integer num) throws CardStatusException {
+        if ((num.intValue() & 2) == 2) {
+            str = decimalToHex(str);
+        }
+        if (str.length() == 0 || !SecureDataStore.isHexString(str)) {
+            throw new CardStatusException(-9);
+        }
+        String bytesToHex = SecureDataStore.bytesToHex(CryptoRequest.process((byte) 9, bArr, SecureDataStore.hexToBytes(str.substring(str.length() - 65, str.length() - 1)), null));
+        int i = 0;
+        String substring = str.substring(0, str.length() - 65);
+        String str2 = new StringBuffer().append("").append(substring).toString();
+        for (int i2 = 0; i2 < substring.length(); i2++) {
+            int parseInt = Integer.parseInt(new StringBuffer().append("").append(substring.charAt(i2)).toString(), 16);
+            String substring2 = bytesToHex.substring(i, i + parseInt);
+            i += parseInt;
+            str2 = new StringBuffer().append(str2).append(substring2).toString();
+        }
+        return new StringBuffer().append(str2).append(str.charAt(str.length() - 1)).toString();
+    }
+}
