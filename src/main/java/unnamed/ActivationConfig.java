@@ -62,7 +62,7 @@ public final class ActivationConfig {
 		
 		// Check if at least one activation method is set.
 		if (!onlineEnabled && !offlineEnabled) {
-			throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+			throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 		}
 
 		// Parse online Activation fields.
@@ -71,7 +71,7 @@ public final class ActivationConfig {
 			// stays null.
 			onlineActivationUrl = XmlParser.getUrl(onlineNode);
 			if (TextUtils.isEmpty(onlineActivationUrl)) {
-				throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+				throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 			}
 
 			// OnlineServerActivation is optional. If it is absent, onlineServerUrl stays null. If
@@ -80,7 +80,7 @@ public final class ActivationConfig {
 			if (childNode != null) {
 				onlineServerUrl = XmlParser.getUrl(childNode);
 				if (TextUtils.isEmpty(onlineServerUrl)) {
-					throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+					throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 				}
 			}
 
@@ -92,28 +92,28 @@ public final class ActivationConfig {
 				if (paramNode != null) {
 					serverTimeParam = XmlParser.getTextContent(paramNode);
 					if (TextUtils.isEmpty(serverTimeParam)) {
-						throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+						throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 					}
 				}
 				paramNode = XmlParser.findChild("PARAM_KEY_XFAD", childNode);
 				if (paramNode != null) {
 					xfadParam = XmlParser.getTextContent(paramNode);
 					if (TextUtils.isEmpty(xfadParam)) {
-						throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+						throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 					}
 				}
 				paramNode = XmlParser.findChild("PARAM_KEY_RETURN_CODE", childNode);
 				if (paramNode != null) {
 					returnCodeParam = XmlParser.getTextContent(paramNode);
 					if (TextUtils.isEmpty(returnCodeParam)) {
-						throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+						throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 					}
 				}
 				paramNode = XmlParser.findChild("PARAM_KEY_MESSAGE", childNode);
 				if (paramNode != null) {
 					messageParam = XmlParser.getTextContent(paramNode);
 					if (TextUtils.isEmpty(messageParam)) {
-						throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+						throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 					}
 				}
 			}
@@ -124,7 +124,7 @@ public final class ActivationConfig {
 			if (childNode != null) {
 				Attr attr = XmlParser.findAttribute("enabled", childNode);
 				if (attr == null) {
-					throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+					throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 				}
 				authorizationCodeEnabled = XmlParser.parseBoolean(attr);
 			}
@@ -142,7 +142,7 @@ public final class ActivationConfig {
 					|| !SecureDataStore.isHexString(staticVector) 
 					|| (SecureDataStore.hexToBytes(staticVector)[0] << 1) != staticVector.length() 
 					|| SecureDataStore.validateRecord(staticVector) != 0) {
-				throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+				throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 			}
 		}
 	}

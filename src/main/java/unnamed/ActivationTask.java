@@ -56,9 +56,9 @@ public final class ActivationTask extends HttpRequestThread {
 				// Only an XML parsing failure gets its own message. Every other network return
 				// code is reported as the network being unreachable.
 				if (e.getRetCode() == NetworkManagerExceptionRetCode.XML_PARSING_ERROR) {
-					throw new MessageException(Sdk.getText(TextId.SelectTDSViewTextErrorCouldNotParseOnlineRequestResponse));
+					throw new MessageException(ResourceManager.getText(TextId.SelectTDSViewTextErrorCouldNotParseOnlineRequestResponse));
 				} else {
-					throw new MessageException(Sdk.getText(TextId.CommonTextErrorNetworkNotReachable));
+					throw new MessageException(ResourceManager.getText(TextId.CommonTextErrorNetworkNotReachable));
 				}
 			}
 			// Server time is checked before the return code, so a time problem is reported ahead

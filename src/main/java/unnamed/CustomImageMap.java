@@ -50,7 +50,7 @@ public final class CustomImageMap {
 			// in the configuration document.
 			Attr attr = XmlParser.findAttribute("id", node);
 			if (attr == null) {
-				throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+				throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 			}
 			ImageId imageId;
 			try {
@@ -58,7 +58,7 @@ public final class CustomImageMap {
 				// reported as an invalid document, not as IllegalArgumentException.
 				imageId = ImageId.valueOf(attr.getValue());
 			} catch (IllegalArgumentException e) {
-				throw (new MessageException(Sdk.getInstance().getCustomConfig().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
+				throw (new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile)));
 			}
 			Density density = XmlParser.getDensity(node);
 			// The id is validated before this check, so a bad id fails even on an entry that would

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Error with a message. retryable is false unless the two-argument constructor sets it.
  */
-public final class MessageException extends Exception {
+public class MessageException extends Exception {
 
     private final String message;
     private final boolean retryable;

@@ -426,20 +426,20 @@ public class PinManager {
             // Keys not matching a configured name go under UNKNOWN. For that key, and for any
             // repeated key, the last value wins. A null key group skips its comparisons.
             HttpParam prm = HttpParam.UNKNOWN;
-            if (Sdk.getInstance().getConfig().getResponseKeys() != null
-                    && key.equals(Sdk.getInstance().getConfig().getResponseKeys().getMessageKey())) {
+            if (ResourceManager.getInstance().getTextProvider().getActivationData() != null
+                    && key.equals(ResourceManager.getInstance().getTextProvider().getActivationData().getMessageParam())) {
                 prm = HttpParam.MESSAGE;
-            } else if (Sdk.getInstance().getConfig().getResponseKeys() != null
-                    && key.equals(Sdk.getInstance().getConfig().getResponseKeys().getRetCodeKey())) {
+            } else if (ResourceManager.getInstance().getTextProvider().getActivationData() != null
+                    && key.equals(ResourceManager.getInstance().getTextProvider().getActivationData().getReturnCodeParam())) {
                 prm = HttpParam.RETCODE;
-            } else if (Sdk.getInstance().getConfig().getResponseKeys() != null
-                    && key.equals(Sdk.getInstance().getConfig().getResponseKeys().getServerTimeKey())) {
+            } else if (ResourceManager.getInstance().getTextProvider().getActivationData() != null
+                    && key.equals(ResourceManager.getInstance().getTextProvider().getActivationData().getServerTimeParam())) {
                 prm = HttpParam.SERVERTIME;
-            } else if (Sdk.getInstance().getConfig().getUpdateKeys() != null
-                    && key.equals(Sdk.getInstance().getConfig().getUpdateKeys().getUrlKey())) {
+            } else if (ResourceManager.getInstance().getTextProvider().getOnlineUpdateData() != null
+                    && key.equals(ResourceManager.getInstance().getTextProvider().getOnlineUpdateData().getUrlKey())) {
                 prm = HttpParam.URL;
-            } else if (Sdk.getInstance().getConfig().getResponseKeys() != null
-                    && key.equals(Sdk.getInstance().getConfig().getResponseKeys().getXfadKey())) {
+            } else if (ResourceManager.getInstance().getTextProvider().getActivationData() != null
+                    && key.equals(ResourceManager.getInstance().getTextProvider().getActivationData().getXfadParam())) {
                 prm = HttpParam.XFAD;
             }
             resp.put(prm, value);

@@ -225,7 +225,7 @@ public final class TextStyle {
 		// This getter and the ones below follow parentId through the configured styles until one
 		// sets the value. The chain must reach such a style, for example one built with the
 		// full-value constructors.
-		for (spec = this; spec.align == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.align == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.align;
 	}
 
@@ -248,7 +248,7 @@ public final class TextStyle {
 	/** @see TextStyle#red */
 	public final int getRed() {
 		TextStyle spec;
-		for (spec = this; spec.red == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.red == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		// The Integer found is unboxed to int. The loop guarantees it is non-null.
 		return spec.red;
 	}
@@ -261,49 +261,49 @@ public final class TextStyle {
 	/** @see TextStyle#green */
 	public final int getGreen() {
 		TextStyle spec;
-		for (spec = this; spec.green == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.green == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.green;
 	}
 
 	/** @see TextStyle#blue */
 	public final int getBlue() {
 		TextStyle spec;
-		for (spec = this; spec.blue == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.blue == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.blue;
 	}
 
 	/** @see TextStyle#fontName */
 	public final String getFontName() {
 		TextStyle spec;
-		for (spec = this; spec.fontName == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.fontName == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.fontName;
 	}
 
 	/** @see TextStyle#fontSize */
 	public final int getFontSize() {
 		TextStyle spec;
-		for (spec = this; spec.fontSize == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.fontSize == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.fontSize;
 	}
 
 	/** @see TextStyle#bold */
 	public final boolean isBold() {
 		TextStyle spec;
-		for (spec = this; spec.bold == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.bold == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.bold;
 	}
 
 	/** @see TextStyle#italic */
 	public final boolean isItalic() {
 		TextStyle spec;
-		for (spec = this; spec.italic == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.italic == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.italic;
 	}
 
 	/** @see TextStyle#underline */
 	public final boolean isUnderline() {
 		TextStyle spec;
-		for (spec = this; spec.underline == null; spec = Sdk.getInstance().getCustomConfig().getTextStyle(spec.parentId));
+		for (spec = this; spec.underline == null; spec = ResourceManager.getInstance().getTextProvider().getLabel(spec.parentId));
 		return spec.underline;
 	}
 
