@@ -114,7 +114,7 @@ public final class ActivationCodeGenerator {
                 byte[] trimmed = new byte[input.length - 1];
                 System.arraycopy(input, 1, trimmed, 0, trimmed.length);
 
-                DigestAlt digest = new DigestAlt();
+                Md5Digest digest = new Md5Digest();
                 byte[] digestOut = new byte[16];
                 digest.update(trimmed, 0, trimmed.length);
                 digest.doFinal(digestOut, 0);
@@ -158,11 +158,11 @@ public final class ActivationCodeGenerator {
         return 0;
     }
 
-    private ActivationResult runAlgorithm(byte consoleCode, byte[] pVDS,
+    private CryptoRequest runAlgorithm(byte consoleCode, byte[] pVDS,
                                           byte[] vdsPri, byte[] keyData,
                                           byte[] customerTable, long fixedNow) {
         int status;
-        ActivationResult result;
+        CryptoRequest result;
 
         if (pVDS == null) {
             status = -34;
@@ -171,15 +171,15 @@ public final class ActivationCodeGenerator {
         } else if (keyData == null) {
             status = -36;
         } else {
-            status = SettingsStore.validate(SettingsStore.readHeader(pVDS));
+            status = SecureDataStore.validateRecord(SecureDataStore.bytesToHex(pVDS));
         }
 
         if (status != 0) {
-            result = new ActivationResult(status);
+            result = new CryptoRequest(status);
         } else {
             byte[] basebuf = new byte[16];
 
-            long flags = SettingsStore.readFlags(pVDS, consoleCode);
+            long flags = SecureDataStore.extractCounter(pVDS, consoleCode);
 
             long tableFormat = (flags & 0xc0000L) >> 18;
             long padNibble = (flags & 0xf0L) >> 4;
@@ -242,7 +242,7 @@ public final class ActivationCodeGenerator {
             byte[] desMacKey = new byte[8];
 
             System.arraycopy(vdsPri, 10, keySeed, 0, 16);
-            byte[] temp = ActivationResult.process((byte) 1, keyData, keySeed, null);
+            byte[] temp = CryptoRequest.process((byte) 1, keyData, keySeed, null);
 
             byte[] sourceArray;
             if (!bUseAES && !bMacExt) {
@@ -277,7 +277,7 @@ public final class ActivationCodeGenerator {
 
             if (dateMode) {
                 Calendar calendar = Calendar.getInstance();
-                long seconds = SettingsStore.convertTime(fixedNow);
+                long seconds = SecureDataStore.secondsSince(fixedNow);
                 calendar.setTime(new Date(seconds * 1000L));
 
                 int hour;
@@ -365,7 +365,7 @@ public final class ActivationCodeGenerator {
                 } else {
                     int check = validateCharset(customerTable, alphaTable || tableFormat == 1L || tableFormat == 2L);
                     if (check != 0) {
-                        return new ActivationResult(check);
+                        return new CryptoRequest(check);
                     }
                     crt_TAB_core = customerTable;
                 }
@@ -395,7 +395,7 @@ public final class ActivationCodeGenerator {
                             try {
                                 hkey.doFinal(r_mac, len);
                             } catch (CipherException ex) {
-                                return new ActivationResult(-199);
+                                return new CryptoRequest(-199);
                             }
 
                             clearBytes(lP, (byte) 0);
@@ -413,7 +413,7 @@ public final class ActivationCodeGenerator {
                         try {
                             hkey.doFinal(r_mac, len);
                         } catch (CipherException ex) {
-                            return new ActivationResult(-199);
+                            return new CryptoRequest(-199);
                         }
                         System.arraycopy(r_mac, 0, basebuf, 0, 8);
                     }
@@ -540,7 +540,7 @@ public final class ActivationCodeGenerator {
                                 try {
                                     hkey.doFinal(r_mac, len);
                                 } catch (CipherException ex) {
-                                    return new ActivationResult(-199);
+                                    return new CryptoRequest(-199);
                                 }
 
                                 for (int i = 0; i < 8; i++) {
@@ -559,7 +559,7 @@ public final class ActivationCodeGenerator {
                             try {
                                 hkey.doFinal(r_mac, len);
                             } catch (CipherException ex) {
-                                return new ActivationResult(-199);
+                                return new CryptoRequest(-199);
                             }
 
                             System.arraycopy(r_mac, 0, basebuf, 0, 8);
@@ -587,7 +587,7 @@ public final class ActivationCodeGenerator {
                     try {
                         hkey.doFinal(r_mac, len);
                     } catch (CipherException ex) {
-                        return new ActivationResult(-199);
+                        return new CryptoRequest(-199);
                     }
 
                     clearBytes(lP, (byte) 0);
@@ -626,7 +626,7 @@ public final class ActivationCodeGenerator {
                 try {
                     hkey.doFinal(r_mac, len);
                 } catch (CipherException ex) {
-                    return new ActivationResult(-199);
+                    return new CryptoRequest(-199);
                 }
 
                 System.arraycopy(r_mac, 0, basebuf, 0, 8);
@@ -639,7 +639,7 @@ public final class ActivationCodeGenerator {
                 try {
                     hkey.doFinal(r_mac, len);
                 } catch (CipherException ex) {
-                    return new ActivationResult(-199);
+                    return new CryptoRequest(-199);
                 }
 
                 System.arraycopy(r_mac, 0, basebuf, 0, 8);
@@ -650,7 +650,7 @@ public final class ActivationCodeGenerator {
                 try {
                     hkey.doFinal(r_mac2, len2);
                 } catch (CipherException ex) {
-                    return new ActivationResult(-199);
+                    return new CryptoRequest(-199);
                 }
 
                 System.arraycopy(r_mac2, 0, basebuf, 0, 8);
@@ -663,7 +663,7 @@ public final class ActivationCodeGenerator {
                     try {
                         hkey.doFinal(r_mac, len);
                     } catch (CipherException ex) {
-                        return new ActivationResult(-199);
+                        return new CryptoRequest(-199);
                     }
 
                     System.arraycopy(r_mac, 0, basebuf, 0, 8);
@@ -711,7 +711,7 @@ public final class ActivationCodeGenerator {
             } else {
                 System.arraycopy(basebuf, 0, outBytes, 0, 8);
                 if (outputFormat == 2) {
-                    sOut.append(SettingsStore.formatBytes(outBytes));
+                    sOut.append(SecureDataStore.encodeDigitPairs(outBytes));
                     sOut.delete(0, 4);
                 }
             }
@@ -777,7 +777,7 @@ public final class ActivationCodeGenerator {
                 byte[] ba1 = new byte[(actionLevel << 1)];
 
                 if (outputFormat == 1) {
-                    ba1 = SettingsStore.toDigitBytes(outBytes, 8);
+                    ba1 = SecureDataStore.toHexNibbles(outBytes, 8);
                 }
                 if (outputFormat == 0) {
                     ba1 = new byte[outBytes.length];
@@ -893,12 +893,12 @@ public final class ActivationCodeGenerator {
                 prefixPart = random_offset > 0 ? s.substring(uPW_TO_USE, uPW_TO_USE + random_offset) : "";
             }
 
-            result = new ActivationResult(code, prefixPart);
+            result = new CryptoRequest(code, prefixPart);
         }
         return result;
     }
 
-    public static String extractSerial(byte[] crt_VDS, byte[] m_in_VDS) {
+    public static String getActivationCode(byte[] crt_VDS, byte[] m_in_VDS) {
 
         byte[] serialBuffer = new byte[10];
 
@@ -971,12 +971,12 @@ public final class ActivationCodeGenerator {
         time_sig[5] = (byte) (keyID[7] + keyID[8]);
         time_sig[6] = keyID[8];
         time_sig[7] = keyID[9];
-        byte[] newKey = SettingsStore.parseKey(keyText);
+        byte[] newKey = SecureDataStore.decimalPairsToBytes(keyText);
         if (encrypt) {
-            newKey = ActivationResult.process((byte) 8, key, newKey, time_sig);
+            newKey = CryptoRequest.process((byte) 8, key, newKey, time_sig);
             ByteMixer.mix(newKey);
         } else {
-            newKey = ActivationResult.process((byte) 9, key, newKey, time_sig);
+            newKey = CryptoRequest.process((byte) 9, key, newKey, time_sig);
         }
 
         System.arraycopy(newKey, 0, check_o_t, 0, 8);
@@ -1008,7 +1008,7 @@ public final class ActivationCodeGenerator {
         System.arraycopy(built_DSK, 0, dhop, k, built_DSK.length);
         int iter = pVDS[24 + 5] & 0xf;
         for (int i = 0; i < iter + 1; i++) {
-            dhop = ActivationResult.digest(dhop, 5, 32);
+            dhop = CryptoRequest.digest(dhop, 5, 32);
         }
 
         byte[] dkey = new byte[16];
@@ -1030,14 +1030,14 @@ public final class ActivationCodeGenerator {
             System.arraycopy(pVDS, 5, built_AK, 0, 16);
 
             for (int i = 0; i <= (pVDS[24 + 5] & 0xf); i++) {
-                header = ActivationResult.process((byte) 8, built_AK, header, null);
+                header = CryptoRequest.process((byte) 8, built_AK, header, null);
             }
 
             byte[] lPDS = new byte[KEY_BLOCK_LEN];
 
             System.arraycopy(inputMessage, 10, lPDS, 0, lPDS.length);
 
-            byte[] ret = ActivationResult.process((byte) 0, dkey, ActivationResult.process((byte) 1, header, lPDS, null), null);
+            byte[] ret = CryptoRequest.process((byte) 0, dkey, CryptoRequest.process((byte) 1, header, lPDS, null), null);
 
             System.arraycopy(ret, 0, inputMessage, 10, ret.length);
             inputMessage[0] = 0;
@@ -1092,7 +1092,7 @@ public final class ActivationCodeGenerator {
         return (byte) (pVDS[45 + 5] & 0xf);
     }
 
-    public final int verifyActivation(byte[] crt_VDS, String lK, byte[] o_DynamicVector, byte[] inputVector, String oLocalLK) {
+    public final int activate(byte[] crt_VDS, String lK, byte[] o_DynamicVector, byte[] inputVector, String oLocalLK) {
         byte[] LK1_secret = new byte[16 * 1], LK2_secret = new byte[16 * 1];
         int returnValue;
 
@@ -1101,7 +1101,7 @@ public final class ActivationCodeGenerator {
             returnValue = -37;
         } else {
 
-            String o_SN = extractSerial(crt_VDS, inputVector);
+            String o_SN = getActivationCode(crt_VDS, inputVector);
             if (o_SN.length() != 10) {
 
                 returnValue = -3;
@@ -1181,7 +1181,7 @@ public final class ActivationCodeGenerator {
 
                 if (oLocalLK != null && oLocalLK.length() != 0) {
                     try {
-                        if (isValidCheckChar(oLocalLK)) {
+                        if (checkErc(oLocalLK)) {
                             String sOut = oLocalLK.substring(0, oLocalLK.length() - 1);
 
                             // Leading digits give the lengths of the following hex codes
@@ -1194,7 +1194,7 @@ public final class ActivationCodeGenerator {
                             String strHexP = sOut.substring(0, j);
                             String hexData = sOut.substring(j);
 
-                            boolean boCopieAckPre = (SettingsStore.readFlags(crt_VDS, START_ACTIVATION_MODE) & 0x2000L) == 0x2000L;
+                            boolean boCopieAckPre = (SecureDataStore.extractCounter(crt_VDS, START_ACTIVATION_MODE) & 0x2000L) == 0x2000L;
 
                             int pos = 0;
                             for (int i = 0; i < strHexP.length(); i++) {
@@ -1214,7 +1214,7 @@ public final class ActivationCodeGenerator {
                                     ackText = "0" + ackText;
                                 }
 
-                                byte[] ack = SettingsStore.hexToBytes(ackText);
+                                byte[] ack = SecureDataStore.hexToBytes(ackText);
                                 addressForStoringACK += 34;
 
                                 System.arraycopy(ack, 0, inputVector, addressForStoringACK, ack.length);
@@ -1224,7 +1224,7 @@ public final class ActivationCodeGenerator {
                     }
                 }
 
-                System.arraycopy(ActivationResult.process((byte) 0, o_DynamicVector, LK2_secret, null), 0, inputVector, 10, 16);
+                System.arraycopy(CryptoRequest.process((byte) 0, o_DynamicVector, LK2_secret, null), 0, inputVector, 10, 16);
 
                 inputVector[0] = 0;
                 inputVector[1] = 1;
@@ -1252,7 +1252,7 @@ public final class ActivationCodeGenerator {
                 if (o_DynamicVector != null && previousPDS != null && oLocalLK != null && o_DynamicVector[1] == 1) {
                     byte[] temp = new byte[16];
                     System.arraycopy(o_DynamicVector, 10, temp, 0, 16);
-                    System.arraycopy(ActivationResult.process((byte) 0, oLocalLK, ActivationResult.process((byte) 1, previousPDS, temp, null), null), 0, o_DynamicVector, 10, 16);
+                    System.arraycopy(CryptoRequest.process((byte) 0, oLocalLK, CryptoRequest.process((byte) 1, previousPDS, temp, null), null), 0, o_DynamicVector, 10, 16);
                 }
             } else if (o_DynamicVector[1] == 0 && previousRnd != null) {
                 return -5;
@@ -1269,11 +1269,11 @@ public final class ActivationCodeGenerator {
         return returnValue;
     }
 
-    public final ActivationResult computeResult(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long uArg1) {
+    public final CryptoRequest processRequest(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long uArg1) {
         byte bExpectedTableId = 0;
 
         if (pVDS != null) {
-            long val = SettingsStore.readFlags(pVDS, START_ACTIVATION_MODE);
+            long val = SecureDataStore.extractCounter(pVDS, START_ACTIVATION_MODE);
             bExpectedTableId = (byte) ((val & 0x20000L) != 0x20000L && (val & 0x10000L) != 0x10000L ? 0 : 1);
         }
 
@@ -1286,10 +1286,10 @@ public final class ActivationCodeGenerator {
         if (customerTable != null && customerTable.length != 0) {
             return runAlgorithm(START_ACTIVATION_MODE, pVDS, vdsPri, keyData, customerTable, uArg1);
         }
-        return new ActivationResult(-110);
+        return new CryptoRequest(-110);
     }
 
-    public final boolean isValidCheckChar(String code) {
+    public final boolean checkErc(String code) {
 
         String prefix = code.substring(0, code.length() - 1);
         char lrcSent = code.charAt(code.length() - 1);
@@ -1352,7 +1352,7 @@ public final class ActivationCodeGenerator {
         return accepted;
     }
 
-    public final ActivationResult computeResultAlt(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long uArg1) {
+    public final CryptoRequest processSecondaryRequest(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long uArg1) {
         return runAlgorithm(FUNC_COMPUTE_RESULT, pVDS, vdsPri, keyData, customerTable, uArg1);
     }
 

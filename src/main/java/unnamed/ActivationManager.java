@@ -372,7 +372,7 @@ public class ActivationManager
     }
 
     public static boolean canAccessServer() {
-        return hasBits(getStaticVector()[47], 2L) && getStaticVector()[1] > 6 && hasFlag47(getStaticVector()) && hasCodewordOne(getStaticVector()) && (!hasRestrictedMode(getStaticVector()) || ResourceManager.getInstance().getTextProvider().getCounters().getCounter(0) == 0);
+        return hasBits(getStaticVector()[47], 2L) && getStaticVector()[1] > 6 && hasFlag47(getStaticVector()) && hasCodewordOne(getStaticVector()) && (!hasRestrictedMode(getStaticVector()) || ResourceManager.getInstance().getTextProvider().getChallengeData().getLength(0) == 0);
     }
 
     public static boolean hasFlag51Bit1(byte[] bArr) {
@@ -445,14 +445,14 @@ public class ActivationManager
 
     public static byte[] getStaticVector() {
         byte[] bArr;
-        String hex = ResourceManager.getInstance().getTextProvider().getSettings().getStaticVectorHex();
+        String hex = ResourceManager.getInstance().getTextProvider().getActivationData().getStaticVector();
         if (hex == null) {
             bArr = SecureDataStore.getInstance().getStaticVector();
         } else {
             bArr = SecureDataStore.hexToBytes(hex);
         }
         if (bArr != null && (hasFlag51Bit4(bArr) || hasFlag52Bit4(bArr))) {
-            return CryptoRequest.embedKeyDigest(bArr, ResourceManager.getInstance().getTextProvider().getKeyProvider().getKey());
+            return CryptoRequest.embedKeyDigest(bArr, ResourceManager.getInstance().getTextProvider().getDigipassId());
         }
         return bArr;
     }

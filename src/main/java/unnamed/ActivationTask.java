@@ -76,11 +76,11 @@ public final class ActivationTask extends HttpRequestThread {
 			transactions.clear();
 			transactions = (List) serverResponse.get(HttpParam.TRANSACTIONLIST);
 			validateTdsList(false, transactions);
-			sendResult(transactions);
+			sendMessage(transactions);
 		} catch (MessageException e) {
 			// Network, parsing and validation failures all end here. No result is sent after an
 			// error.
-			sendError(e);
+			sendMessage(e);
 		}
 	}
 }

@@ -167,7 +167,7 @@ public class CryptoRequest {
 
     /**
      * @param pData data to hash
-     * @param pType 4 for SHA-1, 5 for MD5, 3 for the third digest; any other value uses SHA-1
+     * @param pType 3 for MD5, 4 for SHA-1, 5 for SHA-256; any other value uses SHA-1
      * @param pSize number of leading digest bytes to return
      * @return the truncated digest (pSize bytes)
      */
@@ -178,7 +178,7 @@ public class CryptoRequest {
         final Digest digest;
         switch (pType) {
         case 3: {
-            digest = new Type3Digest();
+            digest = new Md5Digest();
             break;
         }
         case 4: {
@@ -186,7 +186,7 @@ public class CryptoRequest {
             break;
         }
         case 5: {
-            digest = new Md5Digest();
+            digest = new Sha256Digest();
             break;
         }
         default: {
@@ -200,7 +200,7 @@ public class CryptoRequest {
 
         digest.doFinal(lData, 0);
 
-        SecureDataStore.debugLog((short) 4, "[VDS_Hash] Type(4=SHA1 5=MD5)= " + pType);
+        SecureDataStore.debugLog((short) 4, "[VDS_Hash] Type(3=MD5 4=SHA1 5=SHA256)= " + pType);
 
         // Truncate the digest to the requested size
         System.arraycopy(lData, 0, lOutput, 0, pSize);

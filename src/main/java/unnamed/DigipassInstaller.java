@@ -200,7 +200,7 @@ public final class DigipassInstaller extends HttpRequestThread {
 		}
 
 		// process the document
-		ResourceManager.getInstance().getTextProvider().checkDocument(root);
+		ResourceManager.getInstance().getTextProvider().load(root);
 	}
 
 	/** {@inheritDoc} */
@@ -290,7 +290,7 @@ public final class DigipassInstaller extends HttpRequestThread {
 							// empty path or file name, are skipped without an error.
 							for (int i = 0; i < imgs.length; i++) {
 								final ImageId imageId = imgs[i];
-								final ImageEntry img = ResourceManager.getInstance().getTextProvider().getImage(imageId);
+								final ImageResource img = ResourceManager.getInstance().getTextProvider().getImage(imageId);
 								if (img != null) {
 									final String imageUrl = img.getPath();
 									final String fileName = img.getFileName();

@@ -93,7 +93,7 @@ public final class DigipassManager {
      */
     public static String getTextById(int messageId) {
         return PostdHelper.stripPostd(ResourceManager.getInstance().getTextProvider()
-                .getOnlineNewsData().getText(messageId));
+                .getOnlineNewsData().getUrl(messageId));
     }
 
     /**
@@ -245,7 +245,7 @@ public final class DigipassManager {
                 clearText += 
                     ResourceManager.getInstance().getTextProvider()
                         .getLabel(LabelId.valueOf("EnterParametersViewLabelDTF" + (i + 1)))
-                            .getImageId()
+                            .getText()
                                 + ","
                                 + param + ",";
                 param = params[++i];
@@ -259,7 +259,7 @@ public final class DigipassManager {
         // The key is 16 bytes copied from offset 5 of the digest, bytes 5 to 20. The digest must
         // therefore be at least 21 bytes long.
         keyDigest = CryptoRequest.embedKeyDigest(ActivationManager.loadState(),
-                ResourceManager.getInstance().getTextProvider().getEBankingData().getText());
+                ResourceManager.getInstance().getTextProvider().getEBankingData().getContent());
         // take 16 bytes of the digest as the key
         key = new byte[16];
         System.arraycopy(keyDigest, 5, key, 0, key.length);
@@ -302,7 +302,7 @@ public final class DigipassManager {
         String message;
 
         if ((data == null ? 0 : data.length()) < minLength) {
-            message = LabelImage.getLabel(labelId).getImageId();
+            message = LabelImage.getLabel(labelId).getText();
             message = SecureDataStore.replaceAll(
                     ResourceManager.getText(TextId.EnterParametersViewTextErrorFieldTooShort), "%_field_%",
                     message);
@@ -398,7 +398,7 @@ public final class DigipassManager {
      */
     public static String getVersionText() {
         return PostdHelper.stripPostd(ResourceManager.getInstance().getTextProvider()
-                .getOnlineHelpData().getText());
+                .getOnlineHelpData().getContent());
     }
 
     /**
@@ -619,7 +619,7 @@ public final class DigipassManager {
         // When the extension flag is set, serial, user id, OTP and fields all travel inside
         // "%_EncryptedParam_%". Otherwise each field goes into its own placeholder, in array
         // order.
-        urlWithOtp = ResourceManager.getInstance().getTextProvider().getESignatureData().getText();
+        urlWithOtp = ResourceManager.getInstance().getTextProvider().getESignatureData().getContent();
         if (ActivationManager.hasFlag52Bit4Ext()) {
             urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_EncryptedParam_%",
                     buildChallengeParams(engine.getDeviceId(),
@@ -659,7 +659,7 @@ public final class DigipassManager {
         String nextOtp = null;
         // The next OTP is computed when parameters are encrypted or the template asks for it.
         String eBankingUrl = ResourceManager.getInstance().getTextProvider().getEBankingData()
-                .getText();
+                .getContent();
         // A second OTP is generated only when parameters are encrypted or the template contains
         // "%_nextOtp_%". Both need it.
         if (ActivationManager.hasFlag51Bit4Ext() || eBankingUrl.indexOf("%_nextOtp_%") != -1) {
@@ -697,7 +697,7 @@ public final class DigipassManager {
         } else {
             // The plain template is read again here, so the URL always starts from the stored
             // text.
-            eBankingUrl = ResourceManager.getInstance().getTextProvider().getEBankingData().getText();
+            eBankingUrl = ResourceManager.getInstance().getTextProvider().getEBankingData().getContent();
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_otp_%", otp);
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_serialNumber_%",
                     engine.getDeviceId());

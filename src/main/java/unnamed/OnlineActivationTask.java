@@ -48,29 +48,29 @@ public final class OnlineActivationTask extends HttpRequestThread {
 			if (TextUtils.isEmpty(this.identifier)) {
 				// The identifier is always required. The authorization code is checked only when
 				// the activation config demands it.
-				throw new DigipassException(ResourceManager.getText(TextId.OnlineActivationViewTextErrorNoIdentifier));
+				throw new MessageException(ResourceManager.getText(TextId.OnlineActivationViewTextErrorNoIdentifier));
 			}
 
 			// if required, check autorization code
-			if (ResourceManager.getInstance().getTextProvider().getActivationConfig().isAuthCodeRequired()) {
+			if (ResourceManager.getInstance().getTextProvider().getActivationData().isAuthorizationCodeEnabled()) {
 
 				// empty or null
 				if (this.authorizationCode == null || this.authorizationCode.length() == 0) {
-					throw new DigipassException(ResourceManager
+					throw new MessageException(ResourceManager
 							.getText(TextId.OnlineActivationViewTextErrorNoAuthorizationCode));
 				} else
 					// not AlphaNumeric, 1 - 128 chars
 					if (!this.authorizationCode.matches("[0-9a-zA-Z]{1,128}")) {
 						// matches() requires the whole string to fit, so only 1 to 128 ASCII
 						// letters and digits pass. For example, "abc-1" fails.
-						throw new DigipassException(ResourceManager
+						throw new MessageException(ResourceManager
 								.getText(TextId.OnlineActivationViewTextErrorInvalidAuthorizationCodeCharacters));
 					}
 			}
 
 			// get activation URL template and insert id and alea
-			String activationUrl = ResourceManager.getInstance().getTextProvider().getActivationConfig()
-					.getActivationUrlTemplate();
+			String activationUrl = ResourceManager.getInstance().getTextProvider().getActivationData()
+					.getOnlineActivationUrl();
 			// %_id_% is filled first. %_alea_% and %_authorizationCode_% are filled only under
 			// their own conditions below.
 			activationUrl = SecureDataStore.replaceAllChecked(activationUrl, "%_id_%", this.identifier);
@@ -81,7 +81,7 @@ public final class OnlineActivationTask extends HttpRequestThread {
 			// process the activation Url
 			if (activationUrl.indexOf("%_alea_%") != -1) {
 				// calculate simple alea
-				alea = SecureDataStore.bytesToHex(HashUtil.digestText(System.currentTimeMillis() + this.identifier, 5,
+				alea = SecureDataStore.bytesToHex(CryptoRequest.digestText(System.currentTimeMillis() + this.identifier, 5,
 						32));
 				// alea is derived from the current time plus the identifier, so it differs per
 				// request. It stays null when the template has no %_alea_%, which keeps ALEA out
@@ -90,7 +90,7 @@ public final class OnlineActivationTask extends HttpRequestThread {
 			}
 
 			// if required, insert the authorization code
-			if (ResourceManager.getInstance().getTextProvider().getActivationConfig().isAuthCodeRequired()) {
+			if (ResourceManager.getInstance().getTextProvider().getActivationData().isAuthorizationCodeEnabled()) {
 				activationUrl = SecureDataStore.replaceAllChecked(activationUrl,
 						"%_authorizationCode_%", this.authorizationCode);
 			}
@@ -104,7 +104,7 @@ public final class OnlineActivationTask extends HttpRequestThread {
 			} 
 			
 			catch (StorageException e) {
-				throw new DigipassException(ResourceManager.getText(TextId.UnknownError)); 
+				throw new MessageException(ResourceManager.getText(TextId.UnknownError)); 
 			}
 
 			// append platform
@@ -123,10 +123,10 @@ public final class OnlineActivationTask extends HttpRequestThread {
 
 				// check return code
 				if (retCode == NetworkManagerExceptionRetCode.XML_PARSING_ERROR) {
-					throw new DigipassException(
+					throw new MessageException(
 							ResourceManager.getText(TextId.OnlineActivationViewTextErrorCouldNotParseOnlineActivationResponse));
 				} else {
-					throw new DigipassException(ResourceManager.getText(TextId.CommonTextErrorNetworkNotReachable));
+					throw new MessageException(ResourceManager.getText(TextId.CommonTextErrorNetworkNotReachable));
 				}
 			}
 			
@@ -144,12 +144,12 @@ public final class OnlineActivationTask extends HttpRequestThread {
 
 			// no xfad
 			if (TextUtils.isEmpty(xfad)) {
-				throw new DigipassException(ResourceManager
+				throw new MessageException(ResourceManager
 						.getText(TextId.OnlineActivationViewTextErrorNoXFADInOnlineActivationResponse));
 			} 
 			// invalid xfad
 			else if (!SecureDataStore.isHexString(xfad)) {
-				throw new DigipassException(ResourceManager
+				throw new MessageException(ResourceManager
 						.getText(TextId.OnlineActivationViewTextErrorCouldNotParseOnlineActivationResponse));
 			} else {
 
@@ -192,7 +192,7 @@ public final class OnlineActivationTask extends HttpRequestThread {
 
 					// not a valid activation, MUST match
 					if (!validXfad) {
-						throw new DigipassException(ResourceManager.getInstance().getTextProvider().
+						throw new MessageException(ResourceManager.getInstance().getTextProvider().
 								getText(TextId.OnlineActivationViewTextErrorInvalidParameterOnlineActivationData));
 					}
 				}
@@ -203,7 +203,7 @@ public final class OnlineActivationTask extends HttpRequestThread {
 				// in the XFAD.
 				if (ActivationManager.hasRestrictedMode(xfadBytes) && ActivationManager.hasFlag53(xfadBytes)
 						&& TextUtils.isEmpty(challenge)) {
-					throw new DigipassException(ResourceManager.getInstance().getTextProvider().
+					throw new MessageException(ResourceManager.getInstance().getTextProvider().
 							getText(TextId.OnlineActivationViewTextErrorNoChallenge));
 				}
 
@@ -238,7 +238,7 @@ public final class OnlineActivationTask extends HttpRequestThread {
 		} 
 		
 		// exceptions
-		catch (DigipassException e) {
+		catch (MessageException e) {
 			sendMessage(e);
 		}
 		

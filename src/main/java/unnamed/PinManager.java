@@ -169,10 +169,10 @@ public class PinManager {
         // On a match the result is error code 0 with attempt number -1.
         int errorCode = 0;
         int attemptNumber = -1;
-        SettingsStore.debugLog((short) 2, "[validPWD]->[vdsPINManagement] PIN matched=" + pPinMatched
+        SecureDataStore.debugLog((short) 2, "[validPWD]->[vdsPINManagement] PIN matched=" + pPinMatched
                 + " , " + appletStatus);
         if (!pPinMatched) {
-            SettingsStore.debugHexDump((short) 4, "[validPWD] PIN_FAIL_COUNTER_MGT - DV=", dv);
+            SecureDataStore.debugHexDump((short) 4, "[validPWD] PIN_FAIL_COUNTER_MGT - DV=", dv);
             // Applet status 2 gives -105 and every other status gives -101. Status 3 reports the
             // fatal plus wait counters, e.g. 2 + 1 = 3. Statuses other than 1, 2 and 3 report -1
             // attempts.
@@ -195,7 +195,7 @@ public class PinManager {
                     break;
             }
         }
-        SettingsStore.debugLog((short) 3, "[validPWD] iRet :p =" + pPinMatched);
+        SecureDataStore.debugLog((short) 3, "[validPWD] iRet :p =" + pPinMatched);
         return new ActivationStatus(errorCode, attemptNumber);
     }
 
@@ -232,7 +232,7 @@ public class PinManager {
             } else {
                 // For an all-decimal candidate, steps are taken modulo 10, so "8901" has the
                 // constant step -1 and is rejected.
-                boolean isMainPinDecimalMode = SettingsStore.isDecimalString(pinPattern);
+                boolean isMainPinDecimalMode = SecureDataStore.isDecimalString(pinPattern);
                 byte[] mainPin = pinPattern.getBytes();
                 int[] diff = new int[pinMainLng - 1];
                 for (int i = 0; i < pinMainLng - 1; i++) {
@@ -414,9 +414,9 @@ public class PinManager {
                 "");
         respBody = respBody.replaceAll("\n",
                 "");
-        String[] fields = SettingsStore.splitString(respBody, ";");
+        String[] fields = SecureDataStore.splitString(respBody, ";");
         for (int i = 0; i < fields.length; i++) {
-            String[] fVal = SettingsStore.splitString(fields[i], "=");
+            String[] fVal = SecureDataStore.splitString(fields[i], "=");
             if (fVal == null || fVal.length != 2) {
                 continue;
             }
@@ -632,49 +632,49 @@ public class PinManager {
         // be 0 or 1 (-31).
         int sw;
         byte PINCheckLevel = config[(CONFIG_INDEX_PIN_POLICIES + 0)];
-        SettingsStore.debugLog((short) 4, "[checkPINSettings] PINCheckLevel = " + PINCheckLevel);
+        SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINCheckLevel = " + PINCheckLevel);
         if ((PINCheckLevel != 15) & (PINCheckLevel != 1) & (PINCheckLevel != 2) & (PINCheckLevel != 0)) {
             sw = -24;
         } else {
             int PINLng = config[(CONFIG_INDEX_PIN_POLICIES + 1)] & 255;
-            SettingsStore.debugLog((short) 4, "[checkPINSettings] PINMinLng = " + PINLng);
+            SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINMinLng = " + PINLng);
             if ((PINLng > 15) | (PINLng < 0)) {
                 sw = -25;
             } else {
                 int PINMinLng = config[(CONFIG_INDEX_PIN_POLICIES + 2)] & 255;
-                SettingsStore.debugLog((short) 4, "[checkPINSettings] PINChangeAllowed = " + PINMinLng);
+                SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINChangeAllowed = " + PINMinLng);
                 if ((PINMinLng != 2) & (PINMinLng != 0) & (PINMinLng != 1)) {
                     sw = -26;
                 } else {
                     int PINInhibitCntMax = config[(CONFIG_INDEX_PIN_POLICIES + 3)] & 255;
-                    SettingsStore.debugLog((short) 4, "[checkPINSettings] PINFataMax = " + PINInhibitCntMax);
+                    SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINFataMax = " + PINInhibitCntMax);
                     if ((PINInhibitCntMax > 15) | (PINInhibitCntMax < 0)) {
                         sw = -27;
                     } else {
                         int PINWaitCntMax = config[(CONFIG_INDEX_PIN_POLICIES + 4)] & 255;
-                        SettingsStore.debugLog((short) 4, "[checkPINSettings] PINWaitMax = " + PINWaitCntMax);
+                        SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINWaitMax = " + PINWaitCntMax);
                         if ((PINWaitCntMax > 15) | (PINWaitCntMax < 0)) {
                             sw = -28;
                         } else {
                             int PINTimeOut = config[(CONFIG_INDEX_PIN_POLICIES + 5)] & 255;
-                            SettingsStore.debugLog((short) 4, "[checkPINSettings] PINTimeOut = " + PINTimeOut);
+                            SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINTimeOut = " + PINTimeOut);
                             if ((PINTimeOut > 255) | (PINTimeOut < 0)) {
                                 sw = -29;
                             } else {
                                 // Byte 29 packs two 4-bit values. For example, 0x3A gives 10 here
                                 // and 3 for PINWaitTime.
                                 int PINIterationNb = config[(CONFIG_INDEX_PIN_POLICIES + 6)] & 0x0F & 255;
-                                SettingsStore.debugLog((short) 4, "[checkPINSettings] PINIterationNb = " + PINIterationNb);
+                                SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINIterationNb = " + PINIterationNb);
                                 if ((PINIterationNb > 255) | (PINIterationNb < 0)) {
                                     sw = -30;
                                 } else {
                                     int PINWaitTime = (config[(CONFIG_INDEX_PIN_POLICIES + 6)] & 0xF0) >> 4 & 255;
-                                    SettingsStore.debugLog((short) 4, "[checkPINSettings] PINWaitTime = " + PINWaitTime);
+                                    SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINWaitTime = " + PINWaitTime);
                                     if ((PINWaitTime > 255) | (PINWaitTime < 0)) {
                                         sw = -33;
                                     } else {
                                         int PINErrorAction = config[(CONFIG_INDEX_PIN_POLICIES + 7)] & 255;
-                                        SettingsStore.debugLog((short) 4, "[checkPINSettings] PINErrorAction = " + PINErrorAction);
+                                        SecureDataStore.debugLog((short) 4, "[checkPINSettings] PINErrorAction = " + PINErrorAction);
                                         if ((PINErrorAction != 1) & (PINErrorAction != 0)) {
                                             sw = -31;
                                         } else {
@@ -716,7 +716,7 @@ public class PinManager {
         if (pin != null) {
             pinMaxValue = pin.length();
         }
-        SettingsStore.debugLog((short) 4, "[checkInputDataPWD] PWD length=" + pinMaxValue);
+        SecureDataStore.debugLog((short) 4, "[checkInputDataPWD] PWD length=" + pinMaxValue);
         // Compares against config[24] as a signed byte, so a value above 127 is negative and never
         // rejects. A null PIN counts as length 0.
         if (pinMaxValue < (config)[CONFIG_INDEX_PIN_POLICIES + 1]) {
@@ -730,7 +730,7 @@ public class PinManager {
             throw new PinCheckException(PINLngOK);
         } else {
             // pinData is replaced only when the length check passes.
-            this.pinData = SettingsStore.toLengthPrefixedBytes(this.pwd);
+            this.pinData = SecureDataStore.toLengthPrefixedBytes(this.pwd);
             return;
         }
     }
@@ -739,7 +739,7 @@ public class PinManager {
      * Returns the internal array itself, so changes made by the caller affect this manager.
      */
     public final byte[] getDV() {
-        SettingsStore.debugHexDump((short) 4, "[getDV]  p_bDV=", this.dv);
+        SecureDataStore.debugHexDump((short) 4, "[getDV]  p_bDV=", this.dv);
         return this.dv;
     }
 
@@ -751,7 +751,7 @@ public class PinManager {
         // Copies dv.length bytes. Shorter input leaves the older trailing bytes in place, and
         // input longer than 56 bytes throws.
         System.arraycopy(dv, 0, this.dv, 0, dv.length);
-        SettingsStore.debugHexDump((short) 4, "[setDV]  p_bDV=", this.dv);
+        SecureDataStore.debugHexDump((short) 4, "[setDV]  p_bDV=", this.dv);
     }
 
 }

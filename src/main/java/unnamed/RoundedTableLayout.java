@@ -49,7 +49,7 @@ public class RoundedTableLayout extends TableLayout implements ActivityConstants
         final Drawable whiteTransparentRect = new ColorDrawable(Color.argb(64 / 4, 0, 0, 0));
         final Drawable whiteTransparentRectClickable = new ColorDrawable(Color.argb(32, 0, 0, 0));
         
-        LayoutData layoutData = ResourceManager.getInstance().getTextProvider().getLayoutData();
+        LayoutData layoutData = ResourceManager.getInstance().getTextProvider().getLayout();
         final Drawable defaultRect = new ColorDrawable(Color.argb(layoutData.getBackgroundAlpha(), layoutData.getBackgroundRed(), layoutData.getBackgroundGreen(), layoutData.getBackgroundBlue()));
 
         StateListDrawable drawable2 = new StateListDrawable();

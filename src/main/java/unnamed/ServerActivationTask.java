@@ -42,12 +42,12 @@ public final class ServerActivationTask extends HttpRequestThread {
 		
 		try {
 			// The OTP is computed from the PIN and the challenge before the URL is built. If this
-			// throws a DigipassException, no request is sent.
-			final String otp = DigipassManager.getInstance().generateChallengeOtp(this.pin, this.challenge).getOtp();
+			// throws a MessageException, no request is sent.
+			final String otp = DigipassManager.getInstance().generateChallengeOtp(this.pin, this.challenge).getKey();
 
 			// get server activation template from text provider
-			String urlString = ResourceManager.getInstance().getTextProvider().getActivationConfig()
-					.getServerActivationTemplate();
+			String urlString = ResourceManager.getInstance().getTextProvider().getActivationData()
+					.getOnlineServerUrl();
 
 			// replace "_id_" and "_otp_"
 			urlString = SecureDataStore.replaceAllChecked(urlString, "%_id_%", SecureDataStore.
@@ -88,7 +88,7 @@ public final class ServerActivationTask extends HttpRequestThread {
 					textId = TextId.CommonTextErrorNetworkNotReachable;
 				}
 
-				throw new DigipassException(ResourceManager.getText(textId));
+				throw new MessageException(ResourceManager.getText(textId));
 			}
 			
 			// check for IVR parameters (has to be done before calling checkErrorCode())
@@ -107,7 +107,7 @@ public final class ServerActivationTask extends HttpRequestThread {
 		} 
 		
 		// exception
-		catch (final DigipassException e) {
+		catch (final MessageException e) {
 			// The handler receives null on success and the exception on any failure.
 			sendMessage(e);
 		}

@@ -31,7 +31,7 @@ public final class TimeSyncTask extends HttpRequestThread {
 			// The template is used as it is, with no placeholders replaced before the platform
 			// parameter is appended.
 			final String timeSyncUrl = addPlatformParam(ResourceManager.getInstance().getTextProvider()
-					.getTimeSyncTemplates().getUrlTemplate());
+					.getSynchronizeTimeData().getUrlTemplate());
 
 			// send the request
 			Map response;
@@ -53,7 +53,7 @@ public final class TimeSyncTask extends HttpRequestThread {
 					textId = TextId.CommonTextErrorNetworkNotReachable;
 				}
 
-				throw new DigipassException(ResourceManager.getText(textId));
+				throw new MessageException(ResourceManager.getText(textId));
 			}
 			
 			// check for IVR parameters (has to be done before calling checkErrorCode())
@@ -71,7 +71,7 @@ public final class TimeSyncTask extends HttpRequestThread {
 		} 
 		
 		// exceptions
-		catch (final DigipassException e) {
+		catch (final MessageException e) {
 			// Success sends null. The response content is used only by the three checks above, and
 			// any failure among them arrives here as the exception.
 			sendMessage(e);

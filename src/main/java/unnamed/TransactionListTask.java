@@ -38,8 +38,8 @@ public final class TransactionListTask extends HttpRequestThread {
 		try {
 
 			// insert serial number and OTP into the URL template
-			String txListUrl = ResourceManager.getInstance().getTextProvider().getTransactionTemplates()
-					.getUrlTemplate();
+			String txListUrl = ResourceManager.getInstance().getTextProvider().getTransactionSigningData()
+					.getServerUrl();
 			
 			// The serial number and OTP are always filled in. %_userID_% is filled only when the
 			// extension flag is set and is not touched here otherwise.
@@ -80,7 +80,7 @@ public final class TransactionListTask extends HttpRequestThread {
 					textId = TextId.CommonTextErrorNetworkNotReachable;
 				}
 
-				throw new DigipassException(ResourceManager.getText(textId));
+				throw new MessageException(ResourceManager.getText(textId));
 			}
 			
 			// check for IVR parameters (has to be done before calling checkErrorCode())
@@ -103,7 +103,7 @@ public final class TransactionListTask extends HttpRequestThread {
 		} 
 		
 		// exceptions
-		catch (DigipassException e) {
+		catch (MessageException e) {
 			sendMessage(e);
 		}
 		

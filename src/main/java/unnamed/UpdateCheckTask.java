@@ -33,7 +33,7 @@ public final class UpdateCheckTask extends HttpRequestThread {
 			final String updateUrl;
 
 			// get the URL of the application update from the text provider
-			String tmpUrl = ResourceManager.getInstance().getTextProvider().getUpdateTemplates().getUrlTemplate();
+			String tmpUrl = ResourceManager.getInstance().getTextProvider().getOnlineUpdateData().getUrlTemplate();
 			// "3.5.5" is a literal here. It is not linked in code to the 3.5.5 limit in
 			// DigipassInstaller.parseXml.
 			tmpUrl = SecureDataStore.replaceAllChecked(tmpUrl, "%_version_%", "3.5.5");
@@ -63,7 +63,7 @@ public final class UpdateCheckTask extends HttpRequestThread {
 					textId = TextId.CommonTextErrorNetworkNotReachable;
 				}
 
-				throw new DigipassException(ResourceManager.getText(textId));
+				throw new MessageException(ResourceManager.getText(textId));
 			}
 			
 			// check for IVR parameters (has to be done before calling checkErrorCode())
@@ -82,8 +82,8 @@ public final class UpdateCheckTask extends HttpRequestThread {
 			// no url
 			if (TextUtils.isEmpty(tmp)) {
 				// A response without a URL is reported as an exception. The handler can tell the
-				// cases apart because it receives either a String URL or a DigipassException.
-				throw new DigipassException(ResourceManager.getText(TextId.SelectUpdateViewTextNoUpdate));
+				// cases apart because it receives either a String URL or a MessageException.
+				throw new MessageException(ResourceManager.getText(TextId.SelectUpdateViewTextNoUpdate));
 			}
 			// update available
 			else {
@@ -93,7 +93,7 @@ public final class UpdateCheckTask extends HttpRequestThread {
 		} 
 		
 		// exceptions
-		catch (final DigipassException e) {
+		catch (final MessageException e) {
 			sendMessage(e);
 		}
 		

@@ -47,7 +47,7 @@ import unnamed.Spacing;
 import unnamed.TextStyle;
 import unnamed.TextStyle2;
 import unnamed.ViewFactory;
-import unnamed.XmlParser;
+import unnamed.KeyValueSection;
 
 /**
  * This abstract class implements useful methods to manage views.
@@ -163,10 +163,10 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
      *            The list of the item labels.
      * @return The created view.
      */
-    protected static XmlParser createSelectorView(final TextStyle headerLabel, final List itemLabels) {
+    protected static KeyValueSection createSelectorView(final TextStyle headerLabel, final List itemLabels) {
         // Header id is fixed at -1, unlike createIndexedSelectorView which takes an explicit id.
         final Header selectorViewHeader = new Header(-1, headerLabel, compactPadding);
-        return (new XmlParser(selectorViewHeader, itemLabels));
+        return (new KeyValueSection(selectorViewHeader, itemLabels));
     }
 
     /**
@@ -525,7 +525,7 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
             case R.id.ID_ONLINEAPP_TDS:
                 // Both TDS extras receive crypto.getKey() itself rather than its string form, so
                 // the extra's type follows that of getKey().
-                if (ResourceManager.getInstance().getTextProvider().getTdsSettings().isOfflineValidation()) {
+                if (ResourceManager.getInstance().getTextProvider().getTransactionSigningData().isOfflineValidation()) {
                     intent.putExtra(outputResponseTdsKey, crypto.getKey());
                 } else {
                     final String signedUrl = messageFormatter.buildSignedUrl(getIntent().getExtras().getString(
@@ -630,7 +630,7 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
 
                 // 0 stretches the background; 1 keeps its aspect ratio and leaves an area filled
                 // with the border color.
-                final int scaleMode = textResources.getLayout().isBackgroundStretched() ? 0 : 1;
+                final int scaleMode = textResources.getLayout().getBackgroundWallpaper() ? 0 : 1;
 
                 final ScalingDrawable digipassBackgroundDrawable = new ScalingDrawable(mainWrapperLayout, drawable, scaleMode);
                 if (scaleMode == 1) {

@@ -52,10 +52,10 @@ public class OnlineNewsListActivity extends AbstractActivity implements View.OnC
 					ImageId.SelectOnlineNewsViewImageBackground);
 
 			// Display News
-			OnlineNewsData onlineNewsData = textResources.getOnlineNews();
+			OnlineNewsData onlineNewsData = textResources.getOnlineNewsData();
 
 			// Create view
-			List<View> applications = new ArrayList<View>();
+			List applications = new ArrayList();
 
 			// add menu news available
 			for (int i = 0; i < onlineNewsData.getCount(); i++)

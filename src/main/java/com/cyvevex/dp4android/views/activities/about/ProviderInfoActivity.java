@@ -11,7 +11,7 @@ import com.cyvevex.dp4android.bean.enums.LabelId;
 import com.cyvevex.dp4android.bean.enums.TextId;
 import com.cyvevex.dp4android.views.activities.AbstractActivity;
 
-import unnamed.TextStyle;
+import unnamed.TextStyle2;
 import unnamed.ViewFactory;
 
 /**
@@ -43,7 +43,7 @@ public class ProviderInfoActivity extends AbstractActivity {
 					getText(TextId.ProviderInfoViewTextBuild) + CURRENT_BUILD };
 			for (String alabel : textInformationStrings) {
 				textInformation = ViewFactory.createStyledText(this, alabel,
-						new TextStyle(
+						new TextStyle2(
 								getLabel(LabelId.ProviderInfoViewLabelInformation)),
 						null);
 

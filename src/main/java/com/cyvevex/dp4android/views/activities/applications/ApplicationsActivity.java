@@ -119,7 +119,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 	 */
 	private static void applyTdsChoice(TDSChoice tdsChoice)
 			throws StorageException {
-		settings.setTdsChoice(tdsChoice);
+		appSession.setChoice(tdsChoice);
 		DP4Android.initStorage();
 	}
 
@@ -185,7 +185,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 						.getCounterLimit(); i++)
 					rodData[i] = "";
 
-				validationResult = digipassManager
+				validationResult = messageFormatter
 						.generateSignature(localPassword, rodData);
 
 				success = true;
@@ -197,14 +197,14 @@ public class ApplicationsActivity extends AbstractActivity implements
 
 		if (success || !isTdsChecked) {
 			// Build the URL for validating the TDS from the codeword
-			String tdsAbsoluteURL = digipassManager
+			String tdsAbsoluteURL = messageFormatter
 					.buildSignedUrl(ResourceManager.getInstance()
-							.getTextProvider().getTds().getValidationUrl(),
+							.getTextProvider().getTransactionSigningData().getValidationUrl(),
 							validationResult.getKey(),
 							selectedTransaction.getIdentifier());
 
 			if (isTdsChecked
-					&& ResourceManager.getInstance().getTextProvider().getTds()
+					&& ResourceManager.getInstance().getTextProvider().getTransactionSigningData()
 							.isResultViewEnabled()) {
 				// Used for build a result screen.
 				getIntent().putExtra(fieldsValidationUrlKey, tdsAbsoluteURL);
@@ -214,14 +214,14 @@ public class ApplicationsActivity extends AbstractActivity implements
 				getIntent().putExtra(titleKey,
 						getText(TextId.ResultViewTextTitleTDS));
 
-				openResultActivity(R.id.ID_ONLINEAPP_TDS,
+				startResultActivity(R.id.ID_ONLINEAPP_TDS,
 						validationResult, localPassword, null, rodData);
-			} else if (ResourceManager.getInstance().getTextProvider().getTds()
+			} else if (ResourceManager.getInstance().getTextProvider().getTransactionSigningData()
 					.isBackgroundValidationEnabled()) {
 				showProgressDialog(getText(TextId.TDSValidationViewTextWaitMessage));
 				ApplicationsRefreshHandler handler = new ApplicationsRefreshHandler(
 						this);
-				digipassManager.startSelectTds(handler,
+				messageFormatter.startSelectTds(handler,
 						tdsAbsoluteURL, selectedTransaction, transactions);
 			} else {
 				// Show the TDS in a Web View to validate it
@@ -246,7 +246,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 		boolean success = false;
 
 		try {
-			cryptoRequest = digipassManager
+			cryptoRequest = messageFormatter
 					.generateChallengeOtp(localPassword, "");
 			success = true;
 		} catch (MessageException e) {
@@ -258,7 +258,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 		if (success) {
 			showProgressDialog(getText(TextId.TDSListViewTextWaitMessage));
 			ApplicationsLoadHandler handler = new ApplicationsLoadHandler(this);
-			digipassManager.startSerial(handler,
+			messageFormatter.startSerial(handler,
 					cryptoRequest.getKey());
 		}
 	}
@@ -270,11 +270,11 @@ public class ApplicationsActivity extends AbstractActivity implements
 	private static boolean isTdsAvailable() {
 
 		return (ActivationManager.canAccessServer()
-				&& textResources.getTds() != null
-				&& textResources.getTds().getServerUrl() != null
-				&& textResources.getTds().getServerUrl().length() > 0
-				&& textResources.getTds().getValidationUrl() != null
-				&& textResources.getTds().getValidationUrl().length() > 0);
+				&& textResources.getTransactionSigningData() != null
+				&& textResources.getTransactionSigningData().getServerUrl() != null
+				&& textResources.getTransactionSigningData().getServerUrl().length() > 0
+				&& textResources.getTransactionSigningData().getValidationUrl() != null
+				&& textResources.getTransactionSigningData().getValidationUrl().length() > 0);
 	}
 
 	/**
@@ -506,7 +506,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 			enterParametersIntent = new Intent(this, EnterParametersActivity.class);
 
 			// Create view
-			List<View> applications = new ArrayList<View>();
+			List applications = new ArrayList();
 			// CR and OTP
 			if (ActivationManager.hasCodeword()) {
 				applications.add(createImageView(R.id.ID_APP_OTP,
@@ -536,11 +536,11 @@ public class ApplicationsActivity extends AbstractActivity implements
 			}
 
 			// Create online apps view
-			List<View> eapplications = new ArrayList<View>();
+			List eapplications = new ArrayList();
 
 			// E-banking
 			if (ActivationManager.hasFlag51Bit1Ext() && ActivationManager.hasFlag51Bit16() 
-					&& textResources.getEBanking() != null) {
+					&& textResources.getEBankingData() != null) {
 				eapplications.add(createImageView(R.id.ID_ONLINEAPP_EBANKING,
 						ImageId.DigipassViewImageEBanking,
 						getLabel(LabelId.DigipassViewLabelEBankingMenu)));
@@ -548,7 +548,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 
 			// E-signature
 			if (ActivationManager.hasFlag47And52() && ActivationManager.hasFlag52Bit16() 
-					&& textResources.getESignature() != null) {
+					&& textResources.getESignatureData() != null) {
 				eapplications.add(createImageView(R.id.ID_ONLINEAPP_ESIGNATURE,
 						ImageId.DigipassViewImageESignature,
 						getLabel(LabelId.DigipassViewLabelESignatureMenu)));
@@ -586,7 +586,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 			} else {
 				// Start application
 				Intent startIntent = getIntent();
-				int applicationId = startIntent.getIntExtra(startModeKey, -1);
+				int applicationId = startIntent.getIntExtra(browsableApplicationModeKey, -1);
 
 				if (applicationId != -1) {
 					// No more auto-open
@@ -637,14 +637,14 @@ public class ApplicationsActivity extends AbstractActivity implements
 							&& onlineApplicationsSection == null) {
 						// Only one regular application
 						autoOpenEnabled = false;
-						mode = applicationsSection.firstItem().id;
+						mode = applicationsSection.firstItem().code;
 						startValidation = true;
 					} else if (onlineApplicationsSection != null
 							&& onlineApplicationsSection.hasSingleItem()
 							&& applicationsSection == null) {
 						// Only one online application
 						autoOpenEnabled = false;
-						mode = onlineApplicationsSection.firstItem().id;
+						mode = onlineApplicationsSection.firstItem().code;
 						startValidation = true;
 					}
 					if (startValidation)
@@ -653,10 +653,10 @@ public class ApplicationsActivity extends AbstractActivity implements
 						// Show TDS selection or launch TDS application
 						// automatically
 						if (isTdsAvailable()) {
-							if (settings.getTdsChoice() == TDSChoice.ALWAYS) {
+							if (appSession.getChoice() == TDSChoice.ALWAYS) {
 								startTdsValidation();
-							} else if (settings.getTdsChoice() != TDSChoice.NEVER
-									&& textResources.getTds().isChoiceEnabled()
+							} else if (appSession.getChoice() != TDSChoice.NEVER
+									&& textResources.getTransactionSigningData().isChoiceEnabled()
 									&& autoOpenEnabled) {
 								autoOpenEnabled = false;
 								AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -32,7 +32,7 @@ final class ApplicationsRefreshHandler extends Handler {
 			activity.transactions = (List) msg.obj;
 			// With neither a first input nor a challenge on the selected transaction, the list is
 			// shown again. Otherwise the validation result opens.
-			if (activity.selectedTransaction.getFirstInput() == null && activity.selectedTransaction.getChallenge() == null) {
+			if (activity.selectedTransaction.getReference() == null && activity.selectedTransaction.getStatus() == null) {
 				activity.openTransactionList();
 			}
 			else {

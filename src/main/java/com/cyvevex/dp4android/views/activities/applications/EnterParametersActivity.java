@@ -88,11 +88,11 @@ public class EnterParametersActivity extends AbstractActivity {
 				switch (actionId) {
 				case R.id.ID_APP_SIGNATURE:
 				case R.id.ID_ONLINEAPP_ESIGNATURE:
-					cryptoRequest = RequestBuilder.createSignatureRequest(getFirstInputText(), getDataValues());
+					cryptoRequest = messageFormatter.generateSignature(getFirstInputText(), getDataValues());
 					break;
 				case R.id.ID_APP_OTP:
 				case R.id.ID_ONLINEAPP_EBANKING:
-					cryptoRequest = RequestBuilder.createOtpRequest(getFirstInputText(), getChallengeText());
+					cryptoRequest = messageFormatter.generateChallengeOtp(getFirstInputText(), getChallengeText());
 					break;
 				}
 			}
@@ -127,10 +127,10 @@ public class EnterParametersActivity extends AbstractActivity {
 				else {
 					final String link;
 					if (actionId == R.id.ID_ONLINEAPP_EBANKING) {
-						link = RequestBuilder.buildEbankingRequest(cryptoRequest.getKey().toString(), getFirstInputText(), getChallengeText());
+						link = messageFormatter.generateOtp(cryptoRequest.getKey().toString(), getFirstInputText(), getChallengeText());
 					}
 					else {
-						link = RequestBuilder.buildSignatureRequest(cryptoRequest.getKey().toString(), getDataValues());
+						link = messageFormatter.generateSignatureSg(cryptoRequest.getKey().toString(), getDataValues());
 					}
 					IntentLauncher.open(this, link);
 				}
@@ -166,7 +166,7 @@ public class EnterParametersActivity extends AbstractActivity {
 					firstInput = addPasswordField();
 				}
 				if (needsChallenge()) {
-					challengeInput = addLabeledEditText(LabelId.EnterParametersViewLabelChallengeSectionTitle, R.id.ID_EDIT_TEXT_CHALLENGE, "", TextId.EnterParametersViewTextChallengeComment, false, HashUtil.getDefaultRegistry().getSlot(0));
+					challengeInput = addLabeledEditText(LabelId.EnterParametersViewLabelChallengeSectionTitle, R.id.ID_EDIT_TEXT_CHALLENGE, "", TextId.EnterParametersViewTextChallengeComment, false, textResources.getChallengeData().getLength(0));
 				}
 				if (needsSignatureData()) {
 					final String[] values = getIntent().getStringArrayExtra(tdsFieldsValuesKey);
@@ -177,7 +177,7 @@ public class EnterParametersActivity extends AbstractActivity {
 					for (int i = 0; i < dataCount; ++i) {
 						addLabel(createEnterParametersLabel(i));
 						final String value = (values != null) ? values[i] : "";
-						final int inputLength = HashUtil.getIndexedRegistry().getSlot(i);
+						final int inputLength = textResources.getSignatureData().getLength(i);
 						// Field ids start at 1, so field i gets id i + 1.
 						dataInputs[i] = ViewFactory.createEditText(this, i + 1, value, getText(TextId.EnterParametersViewTextDTFComment), false, inputLength);
 						contentLayout.addView(dataInputs[i]);

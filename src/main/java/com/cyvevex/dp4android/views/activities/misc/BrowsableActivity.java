@@ -73,17 +73,17 @@ public class BrowsableActivity extends Activity implements ActivityConstants {
 					lAction = lActionSplit[0];
 				}
 				if (TextUtils.isEmpty(lAction)) {
-					appIntent.putExtra(EXTRA_ERROR_MESSAGE, ResourceManager.getText(TextId.MainViewTextErrorInvocationCouldNotParseParameters));
+					appIntent.putExtra(browsableErrorKey, ResourceManager.getText(TextId.MainViewTextErrorInvocationCouldNotParseParameters));
 					startActivity(appIntent);
 					finish();
 				} else {
 					if (lAction.equals("adddigipass")) {
 						final String lProfilesLocation = (String) lParameters.get("profileslocation");
-						appIntent.putExtra(EXTRA_PROFILES_LOCATION, lProfilesLocation);
+						appIntent.putExtra(browsableCustomizationUrlKey, lProfilesLocation);
 
 						final boolean autoAdd = lParameters.get("go") != null
 								&& ((String) lParameters.get("go")).equals("yes");
-						appIntent.putExtra(EXTRA_AUTO_ADD, autoAdd);
+						appIntent.putExtra(automaticValidationKey, autoAdd);
 						startActivity(appIntent);
 					} else {
 						if (lAction.equals("dgpotp")) {
@@ -117,12 +117,12 @@ public class BrowsableActivity extends Activity implements ActivityConstants {
 								dataTimeFactors[5] = dtf6;
 								dataTimeFactors[6] = dtf7;
 								dataTimeFactors[7] = dtf8;
-								appIntent.putExtra(EXTRA_DATA_TIME_FACTORS, dataTimeFactors);
+								appIntent.putExtra(browsableDataFieldsKey, dataTimeFactors);
 							}
-							appIntent.putExtra(EXTRA_APP_ID, appID);
+							appIntent.putExtra(browsableApplicationModeKey, appID);
 							startActivity(appIntent);
 						} else {
-							appIntent.putExtra(EXTRA_ERROR_MESSAGE, ResourceManager.getText(TextId.MainViewTextErrorInvocationUnsupportedAction));
+							appIntent.putExtra(browsableErrorKey, ResourceManager.getText(TextId.MainViewTextErrorInvocationUnsupportedAction));
 							startActivity(appIntent);
 						}
 

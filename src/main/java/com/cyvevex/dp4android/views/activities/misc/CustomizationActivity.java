@@ -26,8 +26,8 @@ public class CustomizationActivity extends AbstractActivity implements ActivityC
 			String link = null;
 			boolean autoAdd = false;
 			if (getIntent().getExtras() != null) {
-				link = getIntent().getExtras().getString(EXTRA_PROFILES_LOCATION);
-				autoAdd = getIntent().getExtras().getBoolean(EXTRA_AUTO_ADD, false);
+				link = getIntent().getExtras().getString(browsableCustomizationUrlKey);
+				autoAdd = getIntent().getExtras().getBoolean(automaticValidationKey, false);
 			}
 			if (link == null) {
 				link = getResources().getString(R.string.url);

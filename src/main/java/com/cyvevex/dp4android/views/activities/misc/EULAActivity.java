@@ -41,7 +41,7 @@ public class EULAActivity extends AbstractActivity {
 			v.setScrollbarFadingEnabled(false);
 
 			final LinearLayout eulaLinearContent = (LinearLayout) findViewById(R.id.ID_EULA_LINEAR_LAYOUT);
-			String sEulaContent = getIntent().getStringExtra(EXTRA_EULA_CONTENT);
+			String sEulaContent = getIntent().getStringExtra(eulaContentKey);
 
 			// The text is split into chunks of at most 4096 characters, cut at the last line break when possible
 			while (sEulaContent.length() > 0) {

@@ -11,11 +11,11 @@ public class WebViewActivity extends AbstractActivity {
 	@Override
 	public void onCreate(final Bundle icicle) {
 		try {
-			super.initActivity(icicle, getIntent().getStringExtra(EXTRA_WEB_TITLE), ImageId.DefaultBackground);
+			super.initActivity(icicle, getIntent().getStringExtra(webviewTitleKey), ImageId.DefaultBackground);
 
 			final WebView wv = new WebView(this);
 			wv.getSettings().setJavaScriptEnabled(true);
-			wv.loadUrl(getIntent().getStringExtra(EXTRA_WEB_URL));
+			wv.loadUrl(getIntent().getStringExtra(webviewUrlKey));
 			setContentView(wv);
 		} catch (final Exception e) {
 			DP4Android.showUnknownError(this, e);

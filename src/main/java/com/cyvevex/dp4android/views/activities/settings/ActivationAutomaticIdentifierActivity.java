@@ -12,9 +12,6 @@ import com.cyvevex.dp4android.views.activities.AbstractActivity;
 
 import java.util.Map;
 
-import unnamed.ActivationClient;
-import unnamed.HashUtil;
-import unnamed.MessageException;
 
 public class ActivationAutomaticIdentifierActivity extends AbstractActivity {
 	EditText authorizationCodeEdit, identifierEdit;
@@ -24,10 +21,10 @@ public class ActivationAutomaticIdentifierActivity extends AbstractActivity {
 		try {
 			activity.showProgressDialog(getText(TextId.OnlineActivationViewTextWaitMessage));
 			final AutomaticIdentifierResultHandler handler = new AutomaticIdentifierResultHandler(activity);
-			ActivationClient.requestActivation(handler, activity.identifierEdit.getText().toString(),
+			messageFormatter.startOnlineActivation(handler, activity.identifierEdit.getText().toString(),
 					activity.authorizationCodeEdit != null ? activity.authorizationCodeEdit.getText().toString() : null);
-		} catch (final MessageException e) {
-			activity.showErrorDialog(activity.baseContext, e.getMessage());
+		} catch (final RuntimeException e) {
+			activity.showAlert(activity.baseContext, e.getMessage());
 		}
 	}
 
@@ -39,7 +36,7 @@ public class ActivationAutomaticIdentifierActivity extends AbstractActivity {
 			identifierEdit = addLabeledEditText(LabelId.OnlineActivationViewLabelIdentifierSectionTitle, R.id.ID_EDIT_TEXT_IDENTIFIER, "",
 					TextId.OnlineActivationViewTextIdentifierComment, false, 64);
 
-			if (HashUtil.getInstance().isAuthorizationCodeEnabled()) {
+			if (textResources.getActivationData().isAuthorizationCodeEnabled()) {
 				authorizationCodeEdit = addLabeledEditText(LabelId.OnlineActivationViewLabelAuthorizationCodeSectionTitle,
 						R.id.ID_EDIT_TEXT_AUTHORIZATION_CODE, "", TextId.OnlineActivationViewTextAuthorizationCodeComment, false, 128);
 			}

@@ -29,10 +29,10 @@ public class ActivationAutomaticPasswordsActivity extends AbstractActivity {
 		try {
 			super.initActivity(savedInstanceState, getText(TextId.OnlineActivationViewTextTitle), ImageId.OnlineActivationViewImageBackground);
 
-			final String oldPassword = getIntent().getStringExtra(EXTRA_OLD_PASSWORD);
-			final String serial = getIntent().getStringExtra(EXTRA_SERIAL);
-			final String registrationId = getIntent().getStringExtra(EXTRA_REGISTRATION_ID);
-			final String productType = getIntent().getStringExtra(EXTRA_PRODUCT_TYPE);
+			final String oldPassword = getIntent().getStringExtra(xercKey);
+			final String serial = getIntent().getStringExtra(xfadKey);
+			final String registrationId = getIntent().getStringExtra(aleaKey);
+			final String productType = getIntent().getStringExtra(challengeKey);
 
 			activationCodeEdit = addLabeledEditText(LabelId.OnlineActivationViewLabelCHSSectionTitle, R.id.ID_EDIT_TEXT_ACTIVATION_CODE_1, "",
 					TextId.OnlineActivationViewTextCHSComment, false, 448);

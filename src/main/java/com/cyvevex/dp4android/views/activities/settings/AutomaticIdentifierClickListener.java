@@ -9,7 +9,7 @@ final class AutomaticIdentifierClickListener implements android.view.View.OnClic
     private ActivationAutomaticIdentifierActivity activity;
 
     /**
-     * Forwards any click to submitIdentifier for the activity given here; the clicked view is not
+     * Forwards any click to startActivation for the activity given here; the clicked view is not
      * used.
      */
     AutomaticIdentifierClickListener(final ActivationAutomaticIdentifierActivity theActivity) {
@@ -19,6 +19,6 @@ final class AutomaticIdentifierClickListener implements android.view.View.OnClic
     /** {@inheritDoc} */
     @Override
     public final void onClick(final View view) {
-        ActivationAutomaticIdentifierActivity.submitIdentifier(this.activity);
+        ActivationAutomaticIdentifierActivity.startActivation(this.activity);
     }
 }

@@ -64,19 +64,19 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
             try {
                 // The local activationCode is the code typed on screen, and this.activationCode is
                 // the one given to the constructor; keep their order.
-                ActivationAutomaticPasswordsActivity.digipassService.activateOnline(userName, oldPassword, localPassword, activationCode, this.activationCode, userId);
+                ActivationAutomaticPasswordsActivity.messageFormatter.activateOnline(userName, oldPassword, localPassword, activationCode, this.activationCode, userId);
 
                 // Offline activation follows only with codeword, extended feature and a non-empty
                 // server address. Otherwise the screen closes at once with RESULT_OK.
                 if (ActivationManager.hasCodeword() && ActivationManager.hasExtendedFeature()
-                        && !TextUtils.isEmpty(ActivationAutomaticPasswordsActivity.textResources.getConfiguration().getServerAddress())) {
+                        && !TextUtils.isEmpty(ActivationAutomaticPasswordsActivity.textResources.getActivationData().getOnlineServerUrl())) {
 
                     PasswordsResultHandler handler = new PasswordsResultHandler(this);
                     this.activity.showProgressDialog(ActivationAutomaticPasswordsActivity.getText(
-                            this.activity, TextId.OnlineServerActivationViewTextWaitMessage));
+                            TextId.OnlineServerActivationViewTextWaitMessage));
                     // The outcome arrives later in PasswordsResultHandler, which dismisses this
                     // progress dialog and closes the screen.
-                    ActivationAutomaticPasswordsActivity.digipassService.startOfflineActivation(handler, this.serverUrl, localPassword);
+                    ActivationAutomaticPasswordsActivity.messageFormatter.startOfflineActivation(handler, this.serverUrl, localPassword);
                 } else {
                     // the activation is done, close the screen
                     this.activity.setResult(Activity.RESULT_OK);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.cyvevex.dp4android.bean.enums.TextId;
 
-import unnamed.MessageException;
-
 final class AutomaticTimeSyncClickListener implements android.view.View.OnClickListener {
     /**
      * Package-visible so AutomaticTimeSyncResultHandler can reach the activity.
@@ -23,8 +21,8 @@ final class AutomaticTimeSyncClickListener implements android.view.View.OnClickL
             this.activity.showProgressDialog(SynchronizeTimeAutomaticActivity.getText(this.activity, TextId.SynchronizeTimeAutoViewTextWaitMessage));
 
             AutomaticTimeSyncResultHandler messageHandler = new AutomaticTimeSyncResultHandler(this);
-            SynchronizeTimeAutomaticActivity.digipassService.startActivation(messageHandler);
-        } catch (MessageException e) {
+            SynchronizeTimeAutomaticActivity.messageFormatter.startActivation(messageHandler);
+        } catch (RuntimeException e) {
             // update the screen accordingly
             this.activity.showAlert(view.getContext(), e.getMessage());
         }

@@ -40,7 +40,7 @@ final class PasswordsResultHandler extends Handler {
             // The local named listener is the dialog listener; this.listener still refers to the
             // click listener field.
             ViewFactory.showDialog(this.listener.activity.baseContext, exception.getMessage(),
-                                   ActivationAutomaticPasswordsActivity.getTextResource(this.listener.activity, TextId.CommonTextOK),
+                                   ActivationAutomaticPasswordsActivity.getText(TextId.CommonTextOK),
                                    listener);
         } else {
             this.listener.activity.setResult(Activity.RESULT_OK);

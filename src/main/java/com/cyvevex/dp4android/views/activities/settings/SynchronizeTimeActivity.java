@@ -62,14 +62,14 @@ public class SynchronizeTimeActivity extends AbstractActivity implements View.On
 			
 			// No session, or a session with an empty name, opens the manual screen at once. Its
 			// result comes back through onActivityResult with request code 12.
-			if (this.textResources.getSession() == null
-					|| TextUtils.isEmpty(this.textResources.getSession().getName())) {
+			if (this.textResources.getSynchronizeTimeData() == null
+					|| TextUtils.isEmpty(this.textResources.getSynchronizeTimeData().getUrlTemplate())) {
 				startActivityForResult(new Intent(this, SynchronizeTimeManualActivity.class), 12);
 			} else {
 	
-				List<View> imageViews = new ArrayList<View>();
+				List imageViews = new ArrayList();
 				
-				if (this.textResources.getSession() != null) {
+				if (this.textResources.getSynchronizeTimeData() != null) {
 					imageViews.add(this.createImageView(R.id.ID_SETTING_SYNCHRONIZE_TIME_AUTOMATIC, ImageId.SelectSynchronizeTimeViewImageAutomatic, this.getLabel(LabelId.SelectSynchronizeTimeViewLabelAutomaticMenu)));
 				}
 				imageViews.add(this.createImageView(R.id.ID_SETTING_SYNCHRONIZE_TIME_MANUAL, ImageId.SelectSynchronizeTimeViewImageManual, this.getLabel(LabelId.SelectSynchronizeTimeViewLabelManualMenu)));

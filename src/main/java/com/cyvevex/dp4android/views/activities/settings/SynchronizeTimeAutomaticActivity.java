@@ -19,7 +19,7 @@ public class SynchronizeTimeAutomaticActivity extends AbstractActivity {
 
 	/** Gives the listeners of this package access to the localized texts. */
 	static String getText(final SynchronizeTimeAutomaticActivity activity, final TextId id) {
-		return getLocalizedText(id);
+		return getText(id);
 	}
 
 	/** {@inheritDoc} */
