@@ -15,7 +15,7 @@ public final class ItemList extends LinearLayout implements ActivityConstants {
     private final LinearLayout.LayoutParams layoutParams;
 
 
-    public ItemList(Context c, XmlParser parser) {
+    public ItemList(Context c, KeyValueSection parser) {
         super(c);
         layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         addHeader(parser.getConfig());

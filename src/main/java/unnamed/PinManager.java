@@ -322,7 +322,7 @@ public class PinManager {
             if (!doXML) {
                 resp = parseFormResponse(respBody);
             } else {
-                respBody = respBody.replaceAll("><", ">/n<");
+                respBody = respBody.replaceAll("><", ">\n<");
                 resp = parseResponse(new ByteArrayInputStream(respBody.getBytes()));
             }
         } catch (NetworkException nme) {

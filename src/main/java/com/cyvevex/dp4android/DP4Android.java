@@ -28,10 +28,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.ActivationStatus;
-import unnamed.CardMessageException;
 import unnamed.LabelImage;
 import unnamed.ResourceManager;
 import unnamed.SecureDataStore;
+import unnamed.StorageException;
 import unnamed.ViewFactory;
 
 /**
@@ -97,14 +97,14 @@ public class DP4Android extends Activity implements ActivityConstants {
      * Write the storage manager. <br>
      * If the save throws an exception, it is logged and rethrown.
      *
-     * @throws CardMessageException if the save fails
+     * @throws StorageException if the save fails
      */
-    public static void initStorage() throws CardMessageException {
+    public static void initStorage() throws StorageException {
         // Rethrows after logging so the caller decides how to recover. The EULA result handler
         // turns it into the unknown-error dialog.
         try {
             SecureDataStore.getInstance().save();
-        } catch (final CardMessageException e) {
+        } catch (final StorageException e) {
             Log.e(className, "Error writing the storage manager. Exception: " + e.getMessage());
             throw e;
         }

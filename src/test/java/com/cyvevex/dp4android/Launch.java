@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * Start command: launches DP4Android through the real manifest and MyApplication, runs the startup
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Run: mvn -o -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
 public class Launch {
 
     private static void print(final View view, final String indent, final StringBuilder out) {
@@ -53,17 +58,21 @@ public class Launch {
         final StringBuilder out = new StringBuilder();
         out.append("==== ").append(activity.getClass().getSimpleName()).append(": ").append(activity.getTitle())
                 .append(" ====\n");
-        final Activity shown = activity instanceof TabActivity ? ((TabActivity) activity).getCurrentActivity() : activity;
-        if (shown != activity) {
-            final android.widget.TabWidget tabs = ((TabActivity) activity).getTabHost().getTabWidget();
+        Activity shown = activity;
+        if (activity instanceof TabActivity) {
+            // Under Robolectric the (three) tabs are kept as specs: list them and build the current one.
+            final TabHost host = ((TabActivity) activity).getTabHost();
+            final TabHostShadow tabs = (TabHostShadow) Shadow.extract(host);
+            final int current = host.getCurrentTab();
             out.append("tabs:");
-            for (int i = 0; i < tabs.getTabCount(); i++) {
-                out.append(" | ").append(((TabActivity) activity).getTabHost().getCurrentTab() == i ? "*" : "");
-                final StringBuilder tab = new StringBuilder();
-                print(tabs.getChildTabViewAt(i), "", tab);
-                out.append(tab.toString().trim());
+            for (int i = 0; i < 3; i++) {
+                host.setCurrentTab(i);
+                out.append(i == current ? " | *" : " | ").append(spec(tabs).getIndicatorLabel());
             }
+            host.setCurrentTab(current);
             out.append(" |\n");
+            final Intent tab = spec(tabs).getContentAsIntent();
+            shown = Robolectric.buildActivity(activityClass(tab), tab).setup().get();
         }
         print(shown.getWindow().getDecorView(), "  ", out);
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -71,6 +80,10 @@ public class Launch {
             out.append("  (dialog) ").append(shadowOf(dialog).getMessage()).append('\n');
         }
         System.out.println(out);
+    }
+
+    private static ShadowTabHost.ShadowTabSpec spec(final TabHostShadow tabs) {
+        return (ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getCurrentTabSpec());
     }
 
     @Test

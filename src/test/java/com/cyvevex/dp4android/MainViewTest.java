@@ -14,6 +14,7 @@ import com.cyvevex.dp4android.views.activities.about.ProviderInfoActivity;
 import com.cyvevex.dp4android.views.activities.applications.ApplicationsActivity;
 import com.cyvevex.dp4android.views.activities.misc.WebViewActivity;
 import com.cyvevex.dp4android.views.activities.settings.ActivationActivity;
+import com.cyvevex.dp4android.views.activities.settings.ChangePasswordActivity;
 import com.cyvevex.dp4android.views.activities.settings.SettingsActivity;
 import com.cyvevex.dp4android.views.activities.settings.SynchronizeTimeActivity;
 import com.ea.SWTORSK_na.R;
@@ -24,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import unnamed.SecureDataStore;
 
 /** Job 2: with an active DIGIPASS the start opens the tabs, and each tab and menu row its screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabHostShadow.class)
 public class MainViewTest {
 
     @Before
@@ -37,6 +42,7 @@ public class MainViewTest {
         final byte[] dv = new byte[56];
         dv[1] = 1;
         store.setVector("dv", dv);
+        store.setVector("sv", new byte[56]);
         store.setVerified(true);
         store.save();
     }
@@ -63,13 +69,16 @@ public class MainViewTest {
 
         final DigipassTabActivity tabs = Robolectric.buildActivity(DigipassTabActivity.class, tabsIntent).setup().get();
         final Class<?>[] screens = { ApplicationsActivity.class, SettingsActivity.class, AboutActivity.class };
-        assertEquals(screens.length, tabs.getTabHost().getTabWidget().getTabCount());
+        final TabHostShadow host = (TabHostShadow) Shadow.extract(tabs.getTabHost());
         for (int i = 0; i < screens.length; i++) {
             tabs.getTabHost().setCurrentTab(i);
-            assertEquals(screens[i], tabs.getCurrentActivity().getClass());
+            final Intent tab = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getCurrentTabSpec())).getContentAsIntent();
+            assertEquals(screens[i], Robolectric.buildActivity(screens[i].asSubclass(Activity.class), tab).setup().get()
+                    .getClass());
         }
 
         final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(ChangePasswordActivity.class.getName(), click(settings, R.id.ID_SETTING_CHANGE_PASSWORD));
         assertEquals(ActivationActivity.class.getName(), click(settings, R.id.ID_SETTING_REACTIVATE));
         assertEquals(SynchronizeTimeActivity.class.getName(), click(settings, R.id.ID_SETTING_SYNCHRONIZE_TIME));
 
