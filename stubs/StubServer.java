@@ -1,7 +1,8 @@
 /*
  * STAND-IN (not part of the app): replaces the provider's DIGIPASS server that the app talks to
  * over HTTP (customization download, online activation and its second step, time
- * synchronization, pending transactions and their validation, update check). Plain JDK
+ * synchronization, pending transactions and their validation, update check, the e-banking and
+ * e-signature pages the app's links open, news and help pages). Plain JDK
  * (com.sun.net.httpserver), listens on 127.0.0.1 only.
  *
  * Start: java stubs/StubServer.java [port [identifier=activationPassword[:authorizationCode] ...]]
@@ -164,6 +165,13 @@ public final class StubServer {
                 body = transactionList(q);
             } else if (path.equals("/validate")) {
                 body = validate(q);
+            } else if (path.equals("/ebanking") || path.equals("/esignature")) {
+                type = "text/html; charset=UTF-8";
+                body = login(path.equals("/ebanking"), q);
+                if (body == null) {
+                    status = 403;
+                    body = page("rejected");
+                }
             } else if (path.equals("/update")) {
                 body = update(q);
             } else if (path.equals("/news") || path.equals("/help")) {
@@ -310,6 +318,30 @@ public final class StubServer {
         return reply("0", "Transaction " + tx.name + " validated", " confirmationCode=\"" + code + "\"", pending());
     }
 
+    /**
+     * E-banking login (OTP of the serial number) or e-signature (signature over the dtf1..dtf8
+     * parameters given): a page for a valid code, null otherwise.
+     */
+    private static byte[] login(final boolean eBanking, final Map<String, String> q) {
+        final Token token = tokensBySerial.get(q.get("serial"));
+        if (token == null) {
+            return null;
+        }
+        if (eBanking) {
+            return checkOtp(token, q.get("otp")) ? page("accepted") : null;
+        }
+        int count = 0;
+        while (q.containsKey("dtf" + (count + 1))) {
+            count++;
+        }
+        final String[] fields = new String[count];
+        for (int i = 0; i < count; i++) {
+            fields[i] = q.get("dtf" + (i + 1));
+        }
+        final String sg = q.get("sg");
+        return sg != null && sg.equals(signature(token.secret, fields)) ? page("accepted") : null;
+    }
+
     /** Update URL when the version sent is older than the latest one. */
     private static byte[] update(final Map<String, String> q) {
         final String version = q.get("version");
@@ -361,7 +393,7 @@ public final class StubServer {
      * Static vector of the issued tokens (56 bytes, layout checked by SecureDataStore.validateRecord):
      * version 7, master key at 5..20, algorithm 0x9E, type 0xD0 (custom basic hex, serial in the
      * FAD), PIN level 2 (MD5 digest), PIN length >= 4, application 1: time based (flags 0x8000,
-     * 2^3 s steps) 6 decimal digits, codeword set; application 2: signature over 2 data fields
+     * 2^3 s steps) 6 decimal digits, codeword set; application 2: signature over 1 data field (as the document's SignatureData)
      * (flags 0x30000) 6 decimal digits, server access (byte 47 = 3); e-banking (byte 51) and
      * e-signature (byte 52) offered; byte 53 bit 1: server activation step.
      */
@@ -387,7 +419,7 @@ public final class StubServer {
         sv[41] = 3;
         sv[45] = 6;
         sv[47] = 3;
-        sv[48] = 2;
+        sv[48] = 1;
         sv[51] = 0x11;
         sv[52] = 0x11;
         sv[53] = 1;

@@ -54,7 +54,7 @@ public class ActivationManager
             if (this.pinManager == null) {
                 this.pinManager = new PinManager(this.codeGenerator, str, this.sv, this.dv);
             }
-            int check = this.sv[25] == 2 ? PinManager.checkPinChange(str, str2) : 0;
+            int check = this.sv[25] == 2 ? PinManager.validatePinPattern(str, str2) : 0;
             if (check != 0) {
                 return new ActivationStatus(check);
             }
@@ -75,7 +75,7 @@ public class ActivationManager
         if (this.pinManager == null) {
             this.pinManager = new PinManager(this.codeGenerator, str, this.sv, this.dv);
         }
-        this.pinManager.setPin(str);
+        this.pinManager.setPassword(str);
         byte[] key = new byte[16];
         ActivationStatus status = this.pinManager.verifyPin(key);
         if (status.getCode() != 0) {
@@ -88,8 +88,8 @@ public class ActivationManager
 
     private void saveDynamicVector(byte[] bArr) throws StorageException {
         this.dv = bArr;
-        this.dataStore.write("dv", this.dv);
-        this.dataStore.commit();
+        this.dataStore.setVector("dv", this.dv);
+        this.dataStore.save();
     }
 
     public final ActivationStatus getDeviceInfo() {
@@ -98,7 +98,7 @@ public class ActivationManager
             Hashtable hashtable = new Hashtable();
             hashtable.put("serial", ActivationCodeGenerator.getActivationCode(this.sv, this.dv));
             hashtable.put("version", "2.0.9");
-            long codeword1 = SecureDataStore.readUInt32(this.sv, 1);
+            long codeword1 = SecureDataStore.extractCounter(this.sv, 1);
             boolean counter1 = (codeword1 & 0x2000L) == 8192L;
             boolean time1 = (codeword1 & 0x8000L) == 32768L;
             if (this.sv[38] == 1) {
@@ -110,7 +110,7 @@ public class ActivationManager
                 }
                 hashtable.put("codeword1", Long.toString(codeword1, 16));
             }
-            long codeword2 = SecureDataStore.readUInt32(this.sv, 2);
+            long codeword2 = SecureDataStore.extractCounter(this.sv, 2);
             boolean counter2 = (codeword2 & 0x2000L) == 8192L;
             boolean time2 = (codeword2 & 0x8000L) == 32768L;
             if (this.sv[47] != 0) {
@@ -133,14 +133,14 @@ public class ActivationManager
     private static Hashtable buildDeviceTimeTable() {
         Hashtable hashtable = new Hashtable();
         Date date = new Date(System.currentTimeMillis());
-        String gmtTime = SecureDataStore.formatDateTime(Calendar.getInstance(TimeZone.getTimeZone("GMT")), "GMT Time");
+        String gmtTime = SecureDataStore.formatTimestamp(Calendar.getInstance(TimeZone.getTimeZone("GMT")), "GMT Time");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         TimeZone zone = TimeZone.getDefault();
         String id = zone.getID();
         String zoneInfo;
         if (id.compareTo("GMT") != 0 && id.compareTo("UTC") != 0) {
-            SecureDataStore.formatDateTime(calendar, "Local Time");
+            SecureDataStore.formatTimestamp(calendar, "Local Time");
             zoneInfo = new StringBuffer().append("\nTime Zone GMT offset : ").append(zone.getRawOffset() / 3600000)
                     .append("\nDayLight used : ").append(zone.useDaylightTime()).append("\nLocal time Zone Id : ")
                     .append(zone.getID()).toString();
@@ -153,7 +153,7 @@ public class ActivationManager
 
     private Hashtable buildCounterTable(int index) {
         Hashtable hashtable = new Hashtable();
-        hashtable.put(index == 1 ? "app1_counter" : "app2_counter", SecureDataStore.readCounter(this.dv, index));
+        hashtable.put(index == 1 ? "app1_counter" : "app2_counter", SecureDataStore.extractCounterString(this.dv, index));
         return hashtable;
     }
 
@@ -173,7 +173,7 @@ public class ActivationManager
                 activationStatus = new ActivationStatus(-35);
             } else {
                 System.arraycopy(this.dv, 0, bArr, 0, 56);
-                byte[] storedSv = this.dataStore.read("sv");
+                byte[] storedSv = this.dataStore.getVector("sv");
                 if (hashtable.containsKey("xfad")) {
                     this.fadParser.parse(hashtable);
                 }
@@ -202,7 +202,7 @@ public class ActivationManager
                 this.pinManager = new PinManager(this.codeGenerator, str3, storedSv, bArr);
                 byte[] bArr2 = new byte[16];
                 if (fadSv[25] == 2) {
-                    result = PinManager.checkNewPin(null, str3);
+                    result = PinManager.checkPinPattern(null, str3);
                 }
                 if (result != 0) {
                     return new ActivationStatus(result);
@@ -228,11 +228,11 @@ public class ActivationManager
                     this.sv = new byte[56];
                     System.arraycopy(fadSv, 0, this.sv, 0, fadSv.length);
                 }
-                if (this.dataStore.read("sv") == null) {
-                    this.dataStore.write("sv", this.sv);
+                if (this.dataStore.getVector("sv") == null) {
+                    this.dataStore.setVector("sv", this.sv);
                 }
-                this.dataStore.write("dv", dynamicVector);
-                this.dataStore.commit();
+                this.dataStore.setVector("dv", dynamicVector);
+                this.dataStore.save();
                 SecureDataStore.debugLog((short) 2, new StringBuffer().append("[runActivate] After vdsActivate iRet = ").append(activateResult).toString());
                 SecureDataStore.logHexDumpQuiet(4, "[runActivate] bDV=", dynamicVector);
                 if (activateResult < 0) {
@@ -260,8 +260,8 @@ public class ActivationManager
             this.codeGenerator = new ActivationCodeGenerator();
             this.fadParser = new FadParser();
             dataStore.load();
-            this.sv = dataStore.read("sv");
-            this.dv = dataStore.read("dv");
+            this.sv = dataStore.getVector("sv");
+            this.dv = dataStore.getVector("dv");
         } catch (StorageException e) {
             throw new IllegalStateException(new StringBuffer().append("Could not initialize application manager: ").append(e.getMessage()).toString());
         }
@@ -320,11 +320,11 @@ public class ActivationManager
     }
 
     public static boolean hasFlag8192Bit1() {
-        return hasBits(SecureDataStore.readUInt32(getStaticVector(), 1), 8192L);
+        return hasBits(SecureDataStore.extractCounter(getStaticVector(), 1), 8192L);
     }
 
     public static boolean hasFlag8192Bit2() {
-        return hasBits(SecureDataStore.readUInt32(getStaticVector(), 2), 8192L);
+        return hasBits(SecureDataStore.extractCounter(getStaticVector(), 2), 8192L);
     }
 
     public static boolean hasFlag25Bit2(byte[] bArr) {
@@ -366,8 +366,8 @@ public class ActivationManager
     }
 
     public static boolean hasServerAccess() {
-        long readUInt32 = SecureDataStore.readUInt32(getStaticVector(), 1);
-        long readUInt322 = SecureDataStore.readUInt32(getStaticVector(), 2);
+        long readUInt32 = SecureDataStore.extractCounter(getStaticVector(), 1);
+        long readUInt322 = SecureDataStore.extractCounter(getStaticVector(), 2);
         return hasBits(readUInt32, 32768L) || hasBits(readUInt322, 32768L);
     }
 

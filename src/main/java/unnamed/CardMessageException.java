@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Card error carrying only a message. Its code stays 0.
  */
-public final class CardMessageException extends CardException {
+public class CardMessageException extends CardException {
 
     public CardMessageException() {
     }

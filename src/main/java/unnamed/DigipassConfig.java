@@ -147,6 +147,23 @@ public final class DigipassConfig
             layout.load(layoutNode);
     }
 
+    /**
+     * Loads a whole definition document, reporting any invalid part as a DigipassException with
+     * the same message.
+     */
+    public final void checkDocument(Element digipassDataNode)
+        throws DigipassException
+    {
+        try
+        {
+            load(digipassDataNode);
+        }
+        catch(MessageException e)
+        {
+            throw new DigipassException(e.getMessage());
+        }
+    }
+
     public final ActivationConfig getActivationData()
     {
         return activationData;

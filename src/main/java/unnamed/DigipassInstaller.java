@@ -200,7 +200,7 @@ public final class DigipassInstaller extends HttpRequestThread {
 		}
 
 		// process the document
-		ResourceManager.getInstance().getTextProvider().load(root);
+		ResourceManager.getInstance().getTextProvider().checkDocument(root);
 	}
 
 	/** {@inheritDoc} */

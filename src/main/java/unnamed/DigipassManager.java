@@ -73,9 +73,9 @@ public final class DigipassManager {
         // Challenge/response and response-only share activateWithBlob. Every other mode, which
         // includes signature, goes through renewWithBlob.
         if (mode.equals(ApplicationMode.MODE_CR) || mode.equals(ApplicationMode.MODE_RO)) {
-            status = engine.activateWithBlob(password, rawParams, timestamp);
+            status = engine.processRequest(password, rawParams, timestamp);
         } else {
-            status = engine.renewWithBlob(password, rawParams, timestamp);
+            status = engine.processSecondaryRequest(password, rawParams, timestamp);
         }
         // Any non-zero code is a failure, and its message comes from errorMessage().
         if (status.getCode() != 0) {
@@ -258,7 +258,7 @@ public final class DigipassManager {
         }
         // The key is 16 bytes copied from offset 5 of the digest, bytes 5 to 20. The digest must
         // therefore be at least 21 bytes long.
-        keyDigest = CryptoRequest.embedKeyDigest(ActivationManager.loadState(),
+        keyDigest = CryptoRequest.embedKeyDigest(ActivationManager.getStaticVector(),
                 ResourceManager.getInstance().getTextProvider().getEBankingData().getContent());
         // take 16 bytes of the digest as the key
         key = new byte[16];
@@ -579,7 +579,7 @@ public final class DigipassManager {
         if (!TextUtils.isEmpty(ERC)) {
             dataItems.put("xerc", ERC);
         }
-        status = engine.activateFromFad(dataItems);
+        status = engine.activate(dataItems);
         // The MessageException flag is true only for engine code 6.
         if (status.getCode() != 0) {
             throw new MessageException(errorMessageWithTries(status, true),
@@ -674,11 +674,11 @@ public final class DigipassManager {
                 params[0] = challenge;
                 rawParams = buildParamsBytes(params, ApplicationMode.MODE_CR);
             }
-            status = engine.activateWithBlob(pin, rawParams, timestamp);
+            status = engine.processRequest(pin, rawParams, timestamp);
             if (status.getCode() != 0) {
                 throw new MessageException(errorMessage(status), ActivationStatus.isStatusOther());
             }
-            nextOtp = status.getResponse().getText();
+            nextOtp = status.getResponse().getKey();
         }
         if (ActivationManager.hasFlag51Bit4Ext()) {
             ApplicationMode mode;
@@ -770,7 +770,7 @@ public final class DigipassManager {
                     SecureDataStore.replaceAll(ResourceManager.getText(TextId.ChangePasswordViewTextErrorNewPasswordTooShort),
                     "%_minpinlength_%", Integer.toString(minPinLength)));
         }
-        status = engine.activateByKey(oldPassword, newPassword);
+        status = engine.changePin(oldPassword, newPassword);
         if (status.getCode() != 0) {
             throw new MessageException(errorMessage(status), ActivationStatus.isStatusOther());
         }
@@ -862,7 +862,7 @@ public final class DigipassManager {
             dataItems.put("acode2", ACode2);
         }
 
-        dataItems.put("sv", ActivationManager.loadState());
+        dataItems.put("sv", ActivationManager.getStaticVector());
         // The time shift is reset to 0 before the engine call, whether or not the activation then
         // succeeds.
         if (ActivationManager.hasServerAccess()) {
@@ -873,7 +873,7 @@ public final class DigipassManager {
         if (!TextUtils.isEmpty(ERC)) {
             dataItems.put("erc_dec2", ERC);
         }
-        status = engine.activateFromFad(dataItems);
+        status = engine.activate(dataItems);
         if (status.getCode() != 0) {
             // The MessageException flag is true only for engine code 6.
             throw new MessageException(errorMessage(status), status.getCode() == 6);
@@ -908,7 +908,7 @@ public final class DigipassManager {
         Map info = new HashMap();
         // Reads the serial, the counters and the device time from the engine's dynamic license
         // fields.
-        Hashtable infoTable = engine.buildLicenseData().getDynamicFields().getTable();
+        Hashtable infoTable = engine.getDeviceInfo().getResponse().getTable();
         info.put(DpInfos.SERIALNUMBER, infoTable.get("serial"));
         value = SecureDataStore.getInstance().getLabel();
         // The identifier and user id are added only when they are non-empty.

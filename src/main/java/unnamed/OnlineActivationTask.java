@@ -160,12 +160,12 @@ public final class OnlineActivationTask extends HttpRequestThread {
 				final byte[] xfadBytes = SecureDataStore.hexToBytes(insecuredXFAD);
 
 				// if it is a reactivation, there should be a DeviceId
-				if (ActivationManager.loadState() != null) {
+				if (ActivationManager.getStaticVector() != null) {
 					
 					// On reactivation, the stored state as hex must equal the new XFAD in
 					// characters 0 to 9 (bytes 0 to 4) and 42 to 111 (bytes 21 to 55). Characters
 					// 10 to 41, the 16 bytes between, may differ.
-					String existingId = SecureDataStore.bytesToHex(ActivationManager.loadState());
+					String existingId = SecureDataStore.bytesToHex(ActivationManager.getStaticVector());
 					boolean validXfad = false;
 
 					// An empty stored state is accepted as a match.

@@ -15,6 +15,9 @@ import com.cyvevex.dp4android.OnlineSupport;
 import com.cyvevex.dp4android.views.activities.ActivityConstants;
 import com.ea.SWTORSK_na.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.StubServer;
 import unnamed.DigipassManager;
 
-/** Job 4: pending transactions listed, shown and validated with the server's confirmation; e-banking and e-signature links. */
+/**
+ * Job 4: pending transactions listed, shown and validated with the server's confirmation code; e-banking and
+ * e-signature links carry codes the server accepts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest {
 
@@ -55,6 +61,11 @@ public class TransactionsTest {
             }
         }
         return sb.toString();
+    }
+
+    /** Status of the stub's page for the link (200 when it accepts the code, 403 otherwise). */
+    private static int status(final String link) throws Exception {
+        return ((HttpURLConnection) new URL(link).openConnection()).getResponseCode();
     }
 
     /** Waits for the next screen the activity starts. */
@@ -87,6 +98,8 @@ public class TransactionsTest {
         OnlineSupport.ok(details);
         shadowOf(apps).receiveResult(detailsIntent, shadowOf(details).getResultCode(), null);
         shadowOf(apps).receiveResult(next(apps, EnterPasswordActivity.class), Activity.RESULT_OK, PASSWORD);
+        // the signature is shown first; closing it (result 3) validates in the background
+        shadowOf(apps).receiveResult(next(apps, ResultActivity.class), 3, null);
 
         final Intent resultIntent = next(apps, TransactionValidationResultActivity.class);
         final String code = resultIntent.getStringExtra(ActivityConstants.transactionValidationConfirmationCodeKey);
@@ -107,7 +120,8 @@ public class TransactionsTest {
         OnlineSupport.type(otpScreen, R.id.ID_EDIT_TEXT_LOCAL_PASSWORD, OnlineSupport.LOCAL_PASSWORD);
         OnlineSupport.ok(otpScreen);
         final String otpLink = shadowOf(otpScreen).getNextStartedActivity().getDataString();
-        assertTrue(otpLink, otpLink.contains(serial) && otpLink.matches(".*otp=\\d{6}.*"));
+        assertTrue(otpLink, otpLink.contains(serial));
+        assertEquals(200, status(otpLink));
 
         final String[] fields = OnlineSupport.fields();
         final Intent eSignature = new Intent().putExtra(ActivityConstants.modeKey, R.id.ID_ONLINEAPP_ESIGNATURE)
@@ -118,6 +132,7 @@ public class TransactionsTest {
         OnlineSupport.type(sgScreen, R.id.ID_EDIT_TEXT_LOCAL_PASSWORD, OnlineSupport.LOCAL_PASSWORD);
         OnlineSupport.ok(sgScreen);
         final String sgLink = shadowOf(sgScreen).getNextStartedActivity().getDataString();
-        assertTrue(sgLink, sgLink.contains(fields[0]) && sgLink.matches(".*sg=\\d{6}.*"));
+        assertTrue(sgLink, sgLink.contains("dtf1=" + fields[0]));
+        assertEquals(200, status(sgLink));
     }
 }
