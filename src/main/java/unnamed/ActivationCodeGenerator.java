@@ -983,7 +983,7 @@ public final class ActivationCodeGenerator {
 
         ByteMixer.mix(check_o_t);
 
-        if (new String(newKey, 0, 8).compareTo(new String(check_o_t, 0, 8)) == 0) {
+        if (java.util.Arrays.equals(java.util.Arrays.copyOf(newKey, 8), java.util.Arrays.copyOf(check_o_t, 8))) {
             out[0] = 8;
             System.arraycopy(newKey, 0, out, 1, out[0]);
         }

@@ -70,8 +70,8 @@ public final class DigipassManager {
         }
         // A null params array produces null raw parameters, as in response-only mode.
         rawParams = params == null ? null : buildParamsBytes(params, mode);
-        // Challenge/response and response-only share activateWithBlob. Every other mode, which
-        // includes signature, goes through renewWithBlob.
+        // Challenge/response and response-only share processRequest. Every other mode, which
+        // includes signature, goes through processSecondaryRequest.
         if (mode.equals(ApplicationMode.MODE_CR) || mode.equals(ApplicationMode.MODE_RO)) {
             status = engine.processRequest(password, rawParams, timestamp);
         } else {
