@@ -53,7 +53,7 @@ public class CodesTest {
     }
 
     /** The code the result screen shows, checking its countdown runs from full. */
-    private static String shownCode(final EnterParametersActivity parameters) throws Exception {
+    static String shownCode(final EnterParametersActivity parameters) throws Exception {
         final ResultActivity result = OfflineToken.next(parameters);
         assertEquals(100, result.progressBar.getMax());
         assertFalse(result.progressBar.getProgress() == 0);
