@@ -248,6 +248,9 @@ public class ActivationManager
             return new ActivationStatus(e2.getCode());
         } catch (StorageException e3) {
             return new ActivationStatus(e3.getCode());
+        } catch (NumberFormatException e4) {
+            // an activation code that is not all digits
+            return new ActivationStatus(-2001);
         }
     }
 

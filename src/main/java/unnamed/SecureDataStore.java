@@ -52,8 +52,8 @@ public class SecureDataStore implements DataStore {
 	}
 
 	public static String replaceAll(String text, String s, String a_replace) {
-		// Find occurrence of substring
-		int index = text.indexOf(s);
+		// Find occurrence of substring; an empty one is never found
+		int index = s.length() == 0 ? -1 : text.indexOf(s);
 
 		// Check if any substring occurrence found
 		while (index >= 0) {
@@ -62,8 +62,8 @@ public class SecureDataStore implements DataStore {
 			newText.append(text.substring(0, index)).append(a_replace).append(text.substring(index + s.length()));
 			text = newText.toString();
 
-			// Check if any further matching substring occurrence found
-			index = text.indexOf(s);
+			// Check if any further matching substring occurrence found after the replacement
+			index = text.indexOf(s, index + a_replace.length());
 		}
 
 		return text;
@@ -211,9 +211,9 @@ public class SecureDataStore implements DataStore {
 			do {
 				v.addElement(remain.substring(0, index));
 
-				// the search resumes one character after the match
-				if (remain.length() > index + 1) {
-					remain = remain.substring(index + 1);
+				// the search resumes after the separator
+				if (remain.length() > index + a_splitOn.length()) {
+					remain = remain.substring(index + a_splitOn.length());
 				}
 				// corner condition, no more next string.
 				else {
@@ -528,12 +528,12 @@ public class SecureDataStore implements DataStore {
 
 		int result = 0;
 
-		if ((importString == null) || ("".compareTo(importString) == 0)) {
+		if ((importString == null) || ("".compareTo(importString) == 0) || !isHexString(importString)) {
 			return -34;
 		}
 
 		// length
-		if (parseHexByte(importString.substring(0, 2)) != 56) {
+		if (importString.length() < 108 || parseHexByte(importString.substring(0, 2)) != 56) {
 			return -22;
 		}
 
@@ -804,6 +804,8 @@ public class SecureDataStore implements DataStore {
 	 * 
 	 * @param data20Num
 	 * @return a byte array
+	 * @throws NumberFormatException
+	 *             if the string holds a non-digit
 	 */
 	public static byte[] decimalPairsToBytes(String data20Num) {
 		int length = 8;
@@ -813,16 +815,8 @@ public class SecureDataStore implements DataStore {
 		String A = data20Num.substring(0, 10);
 		String B = data20Num.substring(10, 20);
 
-		long big_a = 0L;
-		long big_b = 0L;
-		try {
-			big_a = Long.parseLong(A, 10);
-			big_b = Long.parseLong(B, 10);
-		} catch (NumberFormatException e) {
-			System.err.println("from_20DEC_2_To_8HEX throws:");
-			e.printStackTrace();
-			System.exit(1);
-		}
+		long big_a = Long.parseLong(A, 10);
+		long big_b = Long.parseLong(B, 10);
 		// convert the long into pairs of 4 bytes in the byte array
 
 		for (int i = 0; i < length / 2; i++) {

@@ -56,6 +56,9 @@ public class ManualActivationTest {
         final ActivationManualActivity wrong = OfflineToken.activate("12345678901234567890", OfflineToken.PASSWORD);
         assertEquals(ResourceManager.getText(TextId.ActivationViewTextErrorACode1Fails), dialogMessage());
         assertFalse(wrong.isFinishing());
+        OfflineToken.activate(wrong, "1234567890 234567890", OfflineToken.PASSWORD); // not all digits
+        assertEquals(ResourceManager.getText(TextId.ActivationViewTextErrorACode1Fails), dialogMessage());
+        assertFalse(wrong.isFinishing());
 
         final ActivationManualActivity screen = OfflineToken.activate(
                 OfflineToken.activationCode(OfflineToken.SERIAL, 1), OfflineToken.PASSWORD);
