@@ -232,13 +232,13 @@ public class CryptoRequest {
     }
 
     public static byte[] encryptAes(byte pMech, byte pKey[], byte pIV[], byte pData[]) {
-        validateArgs((byte) 21, pKey, pData);
-        return crypt(true, (byte) 21, pKey, pIV, pData);
+        validateArgs(pMech, pKey, pData);
+        return crypt(true, pMech, pKey, pIV, pData);
     }
 
     public static byte[] decryptAes(byte pMech, byte pKey[], byte pIV[], byte pData[]) {
-        validateArgs((byte) 21, pKey, pData);
-        return crypt(false, (byte) 21, pKey, pIV, pData);
+        validateArgs(pMech, pKey, pData);
+        return crypt(false, pMech, pKey, pIV, pData);
     }
 
     public final Hashtable getTable() {

@@ -36,12 +36,16 @@ public class CryptoRequestTest {
     }
 
     @Test
-    public void aes256MatchesFips197AndDecrypts() {
+    public void aes256MatchesFips197InBothModesAndDecrypts() {
         byte[] key = hex("000102030405060708090A0B0C0D0E0F101112131415161718191A1B1C1D1E1F");
         byte[] plain = hex("00112233445566778899AABBCCDDEEFF");
         byte[] cipher = CryptoRequest.encryptAes((byte) 0x15, key, null, plain);
         assertEquals("8EA2B7CA516745BFEAFC49904B496089", SecureDataStore.bytesToHex(cipher));
         assertArrayEquals(plain, CryptoRequest.decryptAes((byte) 0x15, key, null, cipher));
+        // ECB (mechanism 20) enciphers each block alone
+        byte[] twice = hex("00112233445566778899AABBCCDDEEFF00112233445566778899AABBCCDDEEFF");
+        assertEquals("8EA2B7CA516745BFEAFC49904B4960898EA2B7CA516745BFEAFC49904B496089",
+                SecureDataStore.bytesToHex(CryptoRequest.encryptAes((byte) 20, key, null, twice)));
     }
 
     @Test
