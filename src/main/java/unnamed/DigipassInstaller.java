@@ -9,7 +9,6 @@ import com.cyvevex.dp4android.bean.enums.NetworkManagerExceptionRetCode;
 import com.cyvevex.dp4android.bean.enums.TextId;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,16 +80,15 @@ public final class DigipassInstaller extends HttpRequestThread {
         final String[] tmpFiles = this.context.fileList();
         for (int i = 0; i < tmpFiles.length; i++) {
             if (tmpFiles[i].startsWith("TMP_")) {
-                final FileInputStream is = this.context.openFileInput(tmpFiles[i]);
-                final FileOutputStream os = this.context.openFileOutput(tmpFiles[i].substring("TMP_"
-                        .length()), Context.MODE_PRIVATE);
-                final byte[] buffer = new byte[1024];
-                int size;
-                while ((size = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, size);
+                try (FileInputStream is = this.context.openFileInput(tmpFiles[i]);
+                        FileOutputStream os = this.context.openFileOutput(tmpFiles[i].substring("TMP_"
+                        .length()), Context.MODE_PRIVATE)) {
+                    final byte[] buffer = new byte[1024];
+                    int size;
+                    while ((size = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, size);
+                    }
                 }
-                is.close();
-                os.close();
                 // A temp file is deleted only after its copy has been written and closed. If a
                 // read or write throws, the temp file stays until deleteTmpFiles in run() removes
                 // it.
@@ -242,16 +240,14 @@ public final class DigipassInstaller extends HttpRequestThread {
 					deleteTmpFiles();
 				} else {
 					// otherwise continue
-					FileInputStream is;
-					try {
-						// open the temp file and parse
-						is = this.context.openFileInput("TMP_DIGIPASS.XML");
+					// open the temp file and parse
+					try (FileInputStream is = this.context.openFileInput("TMP_DIGIPASS.XML")) {
 						// From here on the text provider holds the parsed definition, and the id
 						// and image checks below read from it.
 						parseXml(is, true);
 					} 
 					
-					catch (final FileNotFoundException e) {
+					catch (final IOException e) {
 						throw new DigipassException(ResourceManager.getInstance().getTextProvider().
 								getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile));
 					}
@@ -269,7 +265,7 @@ public final class DigipassInstaller extends HttpRequestThread {
 							domain = url2.substring(0,portIdx);
 						} else {
 							final int domainIdx = url2.indexOf('/');
-							domain = url2.substring(0,domainIdx);
+							domain = domainIdx != -1 ? url2.substring(0,domainIdx) : url2;
 						}
 
 						// check the DP identifier (id must match checksum)

@@ -176,6 +176,10 @@ public final class LabelStyles
         for(customLabelNode = XmlParser.findChild("CustomLabel", node); customLabelNode != null; customLabelNode = XmlParser.findNextSibling("CustomLabel", customLabelNode))
         {
             Attr idAttr = XmlParser.findAttribute("id", customLabelNode);
+            if(idAttr == null)
+            {
+                throw new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile));
+            }
             LabelId labelId;
             try
             {

@@ -104,6 +104,7 @@ public final class ResourceManager {
                         customizationFile = context
                                 .openFileInput("DIGIPASS.XML");
                         loader.parseXml(customizationFile, false);
+                        customizationFile.close();
                         foundResources = true;
                         break;
                     }

@@ -36,6 +36,10 @@ public final class TextOverrides
         for(customTextNode = XmlParser.findChild("CustomText", customTextDataNode); customTextNode != null; customTextNode = XmlParser.findNextSibling("CustomText", customTextNode))
         {
             Attr idAttr = XmlParser.findAttribute("id", customTextNode);
+            if(idAttr == null)
+            {
+                throw new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile));
+            }
             TextId id;
             try
             {
