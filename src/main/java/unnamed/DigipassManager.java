@@ -232,7 +232,7 @@ public final class DigipassManager {
         clearText = rawSerial + "," + data2 + ",";
         if (mode.equals(ApplicationMode.MODE_CR)) {
             clearText += ResourceManager.getInstance().getTextProvider()
-                    .getLabel(LabelId.EnterParametersViewLabelChallengeSectionTitle)
+                    .getLabel(LabelId.EnterParametersViewLabelChallengeSectionTitle).getText()
                     + ","
                     + params[0]
                     + ",";

@@ -27,7 +27,7 @@ public class HttpRequestThread extends Thread {
     /**
      * true if the user decides to cancel.
      */
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
 
     /**
      * Appends the User Agent as platform parameter if using a post declaration

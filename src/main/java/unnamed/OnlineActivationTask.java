@@ -147,8 +147,8 @@ public final class OnlineActivationTask extends HttpRequestThread {
 				throw new MessageException(ResourceManager
 						.getText(TextId.OnlineActivationViewTextErrorNoXFADInOnlineActivationResponse));
 			} 
-			// invalid xfad
-			else if (!SecureDataStore.isHexString(xfad)) {
+			// invalid xfad: not hex, or shorter than the 112 hex values read below
+			else if (!SecureDataStore.isHexString(xfad) || xfad.length() < 112) {
 				throw new MessageException(ResourceManager
 						.getText(TextId.OnlineActivationViewTextErrorCouldNotParseOnlineActivationResponse));
 			} else {

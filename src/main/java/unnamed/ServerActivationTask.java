@@ -99,7 +99,7 @@ public final class ServerActivationTask extends HttpRequestThread {
 
 			// check if the error code is valid
 			checkErrorCode((String) response.get(HttpParam.RETCODE), (String) response.get(HttpParam.MESSAGE),
-					TextId.SynchronizeTimeAutoViewTextErrorCouldNotInitServerTime);
+					TextId.OnlineActivationViewTextErrorCouldNotInitServerTime);
 
 			// success, send message
 			sendMessage((Object) null);

@@ -99,7 +99,7 @@ public class ViewFactory {
             else if (s.isItalic() != null && s.isItalic() && (s.isBold() == null || (s.isBold() != null && !s.isBold()))) {
                 v.setTypeface(Typeface.create(s.getTypeface(), Typeface.ITALIC), Typeface.ITALIC);
             }
-            else if (s.isItalic() != null && (s.isItalic() == null || s.isItalic() || s.isBold() == null || !s.isBold())) {
+            else if (s.isBold() == null || !s.isBold()) {
                 v.setTypeface(Typeface.create(s.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             }
             else {
