@@ -639,7 +639,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 						autoOpenEnabled = false;
 						mode = applicationsSection.firstItem().code;
 						startValidation = true;
-					} else if (onlineApplicationsSection != null
+					} else if (autoOpenEnabled && onlineApplicationsSection != null
 							&& onlineApplicationsSection.hasSingleItem()
 							&& applicationsSection == null) {
 						// Only one online application

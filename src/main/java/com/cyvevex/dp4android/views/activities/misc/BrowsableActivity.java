@@ -65,7 +65,7 @@ public class BrowsableActivity extends Activity implements ActivityConstants {
 
 				String lAction = null;
 
-				Map lParameters = null;
+				Map lParameters = new HashMap();
 				if (lActionSplit.length > 1) {
 					lAction = lActionSplit[0];
 					lParameters = parseParameters(lActionSplit[1]);

@@ -44,7 +44,7 @@ public class ActivationAutomaticPasswordsActivity extends AbstractActivity {
 			}
 
 			if (ActivationManager.isFullyEnabled(serialBytes)) {
-				userIdEdit = addLabeledEditText(LabelId.OnlineActivationViewLabelUserIdSectionTitle, R.id.ID_EDIT_TEXT_LOCAL_PASSWORD, "",
+				userIdEdit = addLabeledEditText(LabelId.OnlineActivationViewLabelUserIdSectionTitle, R.id.ID_EDIT_TEXT_USER_ID, "",
 						TextId.OnlineActivationViewTextUserIdComment, false, 32);
 			}
 

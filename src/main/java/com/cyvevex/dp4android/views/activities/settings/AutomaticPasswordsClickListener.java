@@ -85,6 +85,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
             } catch (MessageException e) {
                 // A MessageException from either call keeps the screen open with an alert; other
                 // exceptions go to the generic error below.
+                this.activity.dismissProgressDialog();
                 this.activity.showAlert(view.getContext(), e.getMessage());
             }
 

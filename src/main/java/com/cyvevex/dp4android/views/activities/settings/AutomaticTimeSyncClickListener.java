@@ -24,6 +24,7 @@ final class AutomaticTimeSyncClickListener implements android.view.View.OnClickL
             SynchronizeTimeAutomaticActivity.messageFormatter.startActivation(messageHandler);
         } catch (RuntimeException e) {
             // update the screen accordingly
+            this.activity.dismissProgressDialog();
             this.activity.showAlert(view.getContext(), e.getMessage());
         }
     }

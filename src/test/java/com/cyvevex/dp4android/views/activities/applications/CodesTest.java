@@ -7,10 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import com.cyvevex.dp4android.OfflineToken;
 import com.cyvevex.dp4android.bean.enums.LabelId;
 import com.cyvevex.dp4android.bean.enums.TextId;
+import com.cyvevex.dp4android.views.activities.ActivityConstants;
+import com.cyvevex.dp4android.views.activities.misc.BrowsableActivity;
 import com.ea.SWTORSK_na.R;
 
 import org.junit.After;
@@ -78,7 +84,7 @@ public class CodesTest {
     }
 
     @Test
-    public void signatureSignsTheDataAndRefusesEmptyFieldsAndWrongPassword() throws Exception {
+    public void signatureSignsTheDataRefusesEmptyFieldsAndWrongPasswordAndOpensFromALink() throws Exception {
         final String first = shownCode(enter(R.id.ID_APP_SIGNATURE, OfflineToken.PASSWORD, "1234"));
         assertNotEquals(first, shownCode(enter(R.id.ID_APP_SIGNATURE, OfflineToken.PASSWORD, "5678")));
 
@@ -92,5 +98,11 @@ public class CodesTest {
         enter(R.id.ID_APP_SIGNATURE, "9999", "1234");
         assertEquals(ResourceManager.getText(TextId.EnterParametersViewTextErrorPasswordInvalid)
                 .replace("%_nbtriesleft_%", "2"), dialogMessage());
+
+        // a link with no query part opens the signature application
+        final BrowsableActivity link = Robolectric.buildActivity(BrowsableActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dp4android://dgpsignature"))).setup().get();
+        assertEquals(R.id.ID_APP_SIGNATURE, shadowOf(link).getNextStartedActivity()
+                .getIntExtra(ActivityConstants.browsableApplicationModeKey, -1));
     }
 }
