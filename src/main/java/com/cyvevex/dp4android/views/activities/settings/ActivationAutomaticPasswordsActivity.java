@@ -29,10 +29,10 @@ public class ActivationAutomaticPasswordsActivity extends AbstractActivity {
 		try {
 			super.initActivity(savedInstanceState, getText(TextId.OnlineActivationViewTextTitle), ImageId.OnlineActivationViewImageBackground);
 
-			final String oldPassword = getIntent().getStringExtra(xercKey);
+			final String xerc = getIntent().getStringExtra(xercKey);
 			final String serial = getIntent().getStringExtra(xfadKey);
-			final String registrationId = getIntent().getStringExtra(aleaKey);
-			final String productType = getIntent().getStringExtra(challengeKey);
+			final String alea = getIntent().getStringExtra(aleaKey);
+			final String challenge = getIntent().getStringExtra(challengeKey);
 
 			activationCodeEdit = addLabeledEditText(LabelId.OnlineActivationViewLabelCHSSectionTitle, R.id.ID_EDIT_TEXT_ACTIVATION_CODE_1, "",
 					TextId.OnlineActivationViewTextCHSComment, false, 448);
@@ -49,7 +49,7 @@ public class ActivationAutomaticPasswordsActivity extends AbstractActivity {
 			}
 
 			addButtonBar(ActivationAutomaticPasswordsActivity.this,
-					new AutomaticPasswordsClickListener(ActivationAutomaticPasswordsActivity.this, serial, oldPassword, registrationId, productType), true);
+					new AutomaticPasswordsClickListener(ActivationAutomaticPasswordsActivity.this, serial, xerc, alea, challenge), true);
 		} catch (final Exception e) {
 			DP4Android.showUnknownError(ActivationAutomaticPasswordsActivity.this, e);
 		}

@@ -17,23 +17,23 @@ import unnamed.MessageException;
  */
 final class AutomaticPasswordsClickListener implements View.OnClickListener {
     final ActivationAutomaticPasswordsActivity activity;
-    private String userName;
-    private String oldPassword;
-    private String activationCode;
-    private String serverUrl;
+    private String xfad;
+    private String xerc;
+    private String alea;
+    private String challenge;
 
     /**
      * Keeps the values given at construction; they are passed to the activation together with
      * those entered on screen.
      */
     AutomaticPasswordsClickListener(final ActivationAutomaticPasswordsActivity updatedActivity,
-                                    final String theUserName, final String theOldPassword, 
-                                    final String theActivationCode, final String theServerUrl) {
+                                    final String theXfad, final String theXerc, 
+                                    final String theAlea, final String theChallenge) {
         this.activity = updatedActivity;
-        this.userName = theUserName;
-        this.oldPassword = theOldPassword;
-        this.activationCode = theActivationCode;
-        this.serverUrl = theServerUrl;
+        this.xfad = theXfad;
+        this.xerc = theXerc;
+        this.alea = theAlea;
+        this.challenge = theChallenge;
     }
 
     /** {@inheritDoc} */
@@ -62,9 +62,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
             }
 
             try {
-                // The local activationCode is the code typed on screen, and this.activationCode is
-                // the one given to the constructor; keep their order.
-                ActivationAutomaticPasswordsActivity.messageFormatter.activateOnline(userName, oldPassword, localPassword, activationCode, this.activationCode, userId);
+                ActivationAutomaticPasswordsActivity.messageFormatter.activateOnline(xfad, xerc, localPassword, activationCode, alea, userId);
 
                 // Offline activation follows only with codeword, extended feature and a non-empty
                 // server address. Otherwise the screen closes at once with RESULT_OK.
@@ -76,7 +74,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
                             TextId.OnlineServerActivationViewTextWaitMessage));
                     // The outcome arrives later in PasswordsResultHandler, which dismisses this
                     // progress dialog and closes the screen.
-                    ActivationAutomaticPasswordsActivity.messageFormatter.startOfflineActivation(handler, this.serverUrl, localPassword);
+                    ActivationAutomaticPasswordsActivity.messageFormatter.startOfflineActivation(handler, this.challenge, localPassword);
                 } else {
                     // the activation is done, close the screen
                     this.activity.setResult(Activity.RESULT_OK);
