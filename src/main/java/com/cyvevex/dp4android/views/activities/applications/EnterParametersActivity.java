@@ -22,7 +22,7 @@ import unnamed.ViewFactory;
  */
 public class EnterParametersActivity extends AbstractActivity {
 
-	private EditText firstInput;
+	private EditText passwordInput;
 	private EditText challengeInput;
 	private EditText[] dataInputs;
 	private int dataCount;
@@ -32,10 +32,10 @@ public class EnterParametersActivity extends AbstractActivity {
 	 * Returns null when no password field was added, so "not asked" stays distinct from an empty
 	 * entry.
 	 */
-	private String getFirstInputText() {
+	private String getPasswordText() {
 		String result = null;
-		if (firstInput != null) {
-			result = firstInput.getText().toString();
+		if (passwordInput != null) {
+			result = passwordInput.getText().toString();
 		}
 		return result;
 	}
@@ -88,11 +88,11 @@ public class EnterParametersActivity extends AbstractActivity {
 				switch (actionId) {
 				case R.id.ID_APP_SIGNATURE:
 				case R.id.ID_ONLINEAPP_ESIGNATURE:
-					cryptoRequest = messageFormatter.generateSignature(getFirstInputText(), getDataValues());
+					cryptoRequest = messageFormatter.generateSignature(getPasswordText(), getDataValues());
 					break;
 				case R.id.ID_APP_OTP:
 				case R.id.ID_ONLINEAPP_EBANKING:
-					cryptoRequest = messageFormatter.generateChallengeOtp(getFirstInputText(), getChallengeText());
+					cryptoRequest = messageFormatter.generateChallengeOtp(getPasswordText(), getChallengeText());
 					break;
 				}
 			}
@@ -122,12 +122,12 @@ public class EnterParametersActivity extends AbstractActivity {
 					break;
 				}
 				if (onDeviceRequest) {
-					startResultActivity(actionId, cryptoRequest, getFirstInputText(), getChallengeText(), getDataValues());
+					startResultActivity(actionId, cryptoRequest, getPasswordText(), getChallengeText(), getDataValues());
 				}
 				else {
 					final String link;
 					if (actionId == R.id.ID_ONLINEAPP_EBANKING) {
-						link = messageFormatter.generateOtp(cryptoRequest.getKey().toString(), getFirstInputText(), getChallengeText());
+						link = messageFormatter.generateOtp(cryptoRequest.getKey().toString(), getPasswordText(), getChallengeText());
 					}
 					else {
 						link = messageFormatter.generateSignatureSg(cryptoRequest.getKey().toString(), getDataValues());
@@ -163,7 +163,7 @@ public class EnterParametersActivity extends AbstractActivity {
 			else {
 				// Initialize
 				if (ActivationManager.isValid()) {
-					firstInput = addPasswordField();
+					passwordInput = addPasswordField();
 				}
 				if (needsChallenge()) {
 					challengeInput = addLabeledEditText(LabelId.EnterParametersViewLabelChallengeSectionTitle, R.id.ID_EDIT_TEXT_CHALLENGE, "", TextId.EnterParametersViewTextChallengeComment, false, textResources.getChallengeData().getLength(0));
