@@ -16,7 +16,7 @@ import com.cyvevex.dp4android.views.activities.ActivityConstants;
 
 public class CustomizationActivity extends AbstractActivity implements ActivityConstants {
 	EditText urlEdit;
-	ProgressDialog progressDialog2;
+	ProgressDialog downloadProgressDialog;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {

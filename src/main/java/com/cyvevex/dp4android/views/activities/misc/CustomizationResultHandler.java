@@ -18,7 +18,7 @@ final class CustomizationResultHandler extends Handler {
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		activity.progressDialog2.dismiss();
+		activity.downloadProgressDialog.dismiss();
 		if (msg.obj instanceof MessageException) {
 			final MessageException me = (MessageException) msg.obj;
 			ViewFactory.showDialog(activity.getCurrentFocus().getContext(), me.getMessage(), TextId.CommonTextOK.getDefaultValue(), null);

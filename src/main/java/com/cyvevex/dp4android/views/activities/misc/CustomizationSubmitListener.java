@@ -18,12 +18,12 @@ final class CustomizationSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		try {
-			final ProgressCancelListener dialogInterface = new ProgressCancelListener(activity);
+			final ProgressCancelListener cancelListener = new ProgressCancelListener(activity);
 
-			activity.progressDialog2 = ProgressDialog.show(activity.baseContext, null, TextId.AddDigipassViewTextWaitMessage.getDefaultValue(), true, true, dialogInterface);
+			activity.downloadProgressDialog = ProgressDialog.show(activity.baseContext, null, TextId.AddDigipassViewTextWaitMessage.getDefaultValue(), true, true, cancelListener);
 
-			final CustomizationResultHandler mHandler = new CustomizationResultHandler(activity);
-			ResourceManager.getInstance().loadCustomization(mHandler, activity.getApplicationContext(), activity.urlEdit.getText().toString());
+			final CustomizationResultHandler handler = new CustomizationResultHandler(activity);
+			ResourceManager.getInstance().loadCustomization(handler, activity.getApplicationContext(), activity.urlEdit.getText().toString());
 		} catch (final Exception e) {
 			DP4Android.showUnknownError(activity, e);
 		}
