@@ -147,10 +147,10 @@ public class ApplicationsActivity extends AbstractActivity implements
 	 * Update the state of the Activity according to the fact that the
 	 * application has been started with the customized extras or not.
 	 * 
-	 * @param mods value of the customized extra.
+	 * @param isCustomized value of the customized extra.
 	 */
-	public static void setCustomized(boolean mods) {
-		customized = mods;
+	public static void setCustomized(boolean isCustomized) {
+		customized = isCustomized;
 	}
 
 	/**
