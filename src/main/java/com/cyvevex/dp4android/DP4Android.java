@@ -2,7 +2,6 @@ package com.cyvevex.dp4android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -394,7 +393,7 @@ public class DP4Android extends Activity implements ActivityConstants {
 
             // The left icon can only be set once the feature is requested and the content view is
             // set.
-            setFeatureDrawable(Window.FEATURE_LEFT_ICON, new BitmapDrawable(LabelImage.loadBitmap((Context) this,
+            setFeatureDrawable(Window.FEATURE_LEFT_ICON, new BitmapDrawable(LabelImage.loadBitmap(this,
                     ImageId.DigipassIcon)));
 
             final String errorMessage = getIntent().getStringExtra(ActivityConstants.browsableErrorKey);

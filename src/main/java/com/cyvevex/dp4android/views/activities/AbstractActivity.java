@@ -678,7 +678,7 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
             }
             setTitle(baseTitle);
 
-            final Drawable logo = new BitmapDrawable(LabelImage.loadBitmap((Context) this, ImageId.DigipassIcon));
+            final Drawable logo = new BitmapDrawable(LabelImage.loadBitmap(this, ImageId.DigipassIcon));
             setFeatureDrawable(Window.FEATURE_LEFT_ICON, logo);
 
         } catch (final Exception e) {

@@ -1,7 +1,6 @@
 package com.cyvevex.dp4android.views.activities;
 
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -54,8 +53,8 @@ public class DigipassTabActivity extends TabActivity implements ActivityConstant
                 && classActivity == ApplicationsActivity.class) {
             intent.putExtras(getIntent());
         }
-        final BitmapDrawable imgIcon = new BitmapDrawable(LabelImage.loadBitmap((Context) this, icon));
-        final BitmapDrawable imgIconSelected = new BitmapDrawable(LabelImage.loadBitmap((Context) this, selectedIcon));
+        final BitmapDrawable imgIcon = new BitmapDrawable(LabelImage.loadBitmap(this, icon));
+        final BitmapDrawable imgIconSelected = new BitmapDrawable(LabelImage.loadBitmap(this, selectedIcon));
         final StateListDrawable selector = new StateListDrawable();
         // The unselected state uses the negated attribute, so each icon matches exactly one
         // selection state.
@@ -111,7 +110,7 @@ public class DigipassTabActivity extends TabActivity implements ActivityConstant
             tabHost.setCurrentTab(0);
             setContentView(tabHost);
 
-            final Drawable icon = new BitmapDrawable(LabelImage.loadBitmap((Context) this, ImageId.DigipassIcon));
+            final Drawable icon = new BitmapDrawable(LabelImage.loadBitmap(this, ImageId.DigipassIcon));
             setFeatureDrawable(Window.FEATURE_LEFT_ICON, icon);
         } catch (final Exception e) {
             // Any failure during setup is reported and not rethrown.

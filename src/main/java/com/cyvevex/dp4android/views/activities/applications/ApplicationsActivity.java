@@ -284,7 +284,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 	private void startTdsValidation() {
 		// Ask for the local password when required
 		if (ActivationManager.isValid()) {
-			startEnterPassword(17, (String) null);
+			startEnterPassword(17, null);
 		} else {
 			startTdsList(null);
 		}
@@ -437,7 +437,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 				if (resultCode == RESULT_OK) {
 					if (ActivationManager.isValid()) {
 						startEnterPassword(18,
-								(String) null);
+								null);
 					} else {
 						startValidation(true, null);
 					}

@@ -34,7 +34,7 @@ public class TransactionListActivity extends AbstractActivity implements View.On
 			Intent intent = new Intent();
 			// The clicked view's id goes back under selectedTdsIndexKey with RESULT_FIRST_USER.
 			// Each entry is built from its position i in onCreate.
-			int openAction = (int) view.getId();
+			int openAction = view.getId();
 			intent.putExtra(selectedTdsIndexKey, openAction);
 			setResult(RESULT_FIRST_USER, intent);
 			finish();
