@@ -33,8 +33,8 @@ public class OnlineNewsListActivity extends AbstractActivity implements View.OnC
 		try {
 			// Retrieve the news to display
 			DigipassManager.getInstance();
-			String newsId = DigipassManager.getTextById(view.getId()-1);
-			IntentLauncher.open(this, newsId);
+			String newsUrl = DigipassManager.getTextById(view.getId()-1);
+			IntentLauncher.open(this, newsUrl);
 		} catch (Exception e) {
 			DP4Android.showUnknownError(this, e);
 		}
@@ -55,24 +55,24 @@ public class OnlineNewsListActivity extends AbstractActivity implements View.OnC
 			OnlineNewsData onlineNewsData = textResources.getOnlineNewsData();
 
 			// Create view
-			List applications = new ArrayList();
+			List newsItems = new ArrayList();
 
 			// add menu news available
 			for (int i = 0; i < onlineNewsData.getCount(); i++)
-				applications.add(createImageView(i + 1, null, getLabel(LabelId
+				newsItems.add(createImageView(i + 1, null, getLabel(LabelId
 						.valueOf("SelectOnlineNewsViewLabelNews" + (i + 1)
 								+ "Menu"))));
 
-			ViewFactory applicationsSection = createIndexedSelectorView(
+			ViewFactory newsSection = createIndexedSelectorView(
 					/* SUPPRESS CHECKSTYLE MagicNumberCheck */
 					-1,
 					getLabel(LabelId.SelectOnlineNewsViewLabelSelectSectionTitle),
-					applications);
+					newsItems);
 
-			ItemList listApplicationsViewer = new ItemList(this,
-					applicationsSection);
+			ItemList newsList = new ItemList(this,
+					newsSection);
 
-			contentLayout.addView(listApplicationsViewer);
+			contentLayout.addView(newsList);
 
 		} catch (Exception e) {
 			DP4Android.showUnknownError(this, e);
