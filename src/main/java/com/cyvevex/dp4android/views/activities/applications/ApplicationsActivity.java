@@ -134,7 +134,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 	private void handleError(MessageException exception, int requestCode) {
 		if (exception.isRetryable()) {
 			// Local password errors
-			ApplicationsCancelListener listener = new ApplicationsCancelListener(
+			StartActivationListener listener = new StartActivationListener(
 					this);
 			ViewFactory.showDialog(baseContext, exception.getMessage(),
 					getText(TextId.CommonTextOK), listener);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog listener that starts the activation.
  */
-final class ApplicationsCancelListener implements DialogInterface.OnClickListener {
+final class StartActivationListener implements DialogInterface.OnClickListener {
 
 	private ApplicationsActivity activity;
 
-	ApplicationsCancelListener(ApplicationsActivity activity) {
+	StartActivationListener(ApplicationsActivity activity) {
 		this.activity = activity;
 	}
 
