@@ -667,7 +667,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 										getText(TextId.TDSChoiceViewTextNo),
 										getText(TextId.TDSChoiceViewTextAlways),
 										getText(TextId.TDSChoiceViewTextNever) },
-										new ApplicationChoiceListener(this));
+										new TdsChoiceListener(this));
 								tdsChoiceDialog = builder.create();
 								tdsChoiceDialog.show();
 							}

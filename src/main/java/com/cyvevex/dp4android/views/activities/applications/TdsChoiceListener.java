@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Listener for available transactions selection.
  */
-final class ApplicationChoiceListener implements DialogInterface.OnClickListener {
+final class TdsChoiceListener implements DialogInterface.OnClickListener {
 
 	private ApplicationsActivity activity;
 
-	ApplicationChoiceListener(ApplicationsActivity activity) {
+	TdsChoiceListener(ApplicationsActivity activity) {
 		this.activity = activity;
 	}
 
