@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class ActivationAutomaticIdentifierActivity extends AbstractActivity {
 	EditText authorizationCodeEdit, identifierEdit;
-	Map settingsMap;
+	Map responseValues;
 
 	static void startActivation(final ActivationAutomaticIdentifierActivity activity) {
 		try {

@@ -36,15 +36,15 @@ final class AutomaticIdentifierResultHandler extends Handler {
         } else {    // the activation is successful, the values can be stored from the message
             // Any object that is not a MessageException is taken as a map keyed by HttpParam;
             // another type fails this cast.
-            this.activity.settingsMap = (Map) msg.obj;
+            this.activity.responseValues = (Map) msg.obj;
 
             // setup the return intent
             Intent data = new Intent();
             // Each value must be a String or absent; a missing key puts a null extra.
-            data.putExtra(ActivityConstants.xfadKey, (String) this.activity.settingsMap.get(HttpParam.XFAD));
-            data.putExtra(ActivityConstants.xercKey, (String) this.activity.settingsMap.get(HttpParam.XERC));
-            data.putExtra(ActivityConstants.aleaKey, (String) this.activity.settingsMap.get(HttpParam.ALEA));
-            data.putExtra(ActivityConstants.challengeKey, (String) this.activity.settingsMap.get(HttpParam.CHALLENGE));
+            data.putExtra(ActivityConstants.xfadKey, (String) this.activity.responseValues.get(HttpParam.XFAD));
+            data.putExtra(ActivityConstants.xercKey, (String) this.activity.responseValues.get(HttpParam.XERC));
+            data.putExtra(ActivityConstants.aleaKey, (String) this.activity.responseValues.get(HttpParam.ALEA));
+            data.putExtra(ActivityConstants.challengeKey, (String) this.activity.responseValues.get(HttpParam.CHALLENGE));
             // The result has to be set before finish so the caller receives these extras.
             this.activity.setResult(Activity.RESULT_OK, data);
             this.activity.finish();
