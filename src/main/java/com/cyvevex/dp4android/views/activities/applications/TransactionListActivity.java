@@ -34,8 +34,8 @@ public class TransactionListActivity extends AbstractActivity implements View.On
 			Intent intent = new Intent();
 			// The clicked view's id goes back under selectedTdsIndexKey with RESULT_FIRST_USER.
 			// Each entry is built from its position i in onCreate.
-			int openAction = view.getId();
-			intent.putExtra(selectedTdsIndexKey, openAction);
+			int selectedIndex = view.getId();
+			intent.putExtra(selectedTdsIndexKey, selectedIndex);
 			setResult(RESULT_FIRST_USER, intent);
 			finish();
 		}
