@@ -266,11 +266,11 @@ public class DP4Android extends Activity implements ActivityConstants {
                 final Intent manualModeIntent = new Intent(this, DigipassTabActivity.class);
 
                 // Set the extra values if they are available
-                final int tmpMode = getIntent().getIntExtra(browsableApplicationModeKey, -1);
+                final int mode = getIntent().getIntExtra(browsableApplicationModeKey, -1);
 
                 // -1 marks a missing mode extra. All launch extras are forwarded to the main view
                 // only when a mode is present.
-                if (tmpMode != -1) {
+                if (mode != -1) {
                     manualModeIntent.putExtras(getIntent());
                 }
 
@@ -382,14 +382,14 @@ public class DP4Android extends Activity implements ActivityConstants {
             // customization URL.
             ApplicationsActivity.setCustomized(false);
 
-            final LinearLayout tmpLL = new LinearLayout(getApplicationContext());
-            tmpLL.setOrientation(LinearLayout.VERTICAL);
+            final LinearLayout emptyLayout = new LinearLayout(getApplicationContext());
+            emptyLayout.setOrientation(LinearLayout.VERTICAL);
 
             // Must be requested before setContentView, which is why the empty layout is set
             // afterwards.
             requestWindowFeature(Window.FEATURE_LEFT_ICON);
 
-            setContentView(tmpLL);
+            setContentView(emptyLayout);
 
             // The left icon can only be set once the feature is requested and the content view is
             // set.
