@@ -41,8 +41,8 @@ public class ProviderInfoActivity extends AbstractActivity {
 					getText(TextId.ProviderInfoViewTextCopyright),
 					getText(TextId.ProviderInfoViewTextContact),
 					getText(TextId.ProviderInfoViewTextBuild) + CURRENT_BUILD };
-			for (String alabel : textInformationStrings) {
-				textInformation = ViewFactory.createStyledText(this, alabel,
+			for (String line : textInformationStrings) {
+				textInformation = ViewFactory.createStyledText(this, line,
 						new TextStyle2(
 								getLabel(LabelId.ProviderInfoViewLabelInformation)),
 						null);

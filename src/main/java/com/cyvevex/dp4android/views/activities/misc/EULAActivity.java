@@ -37,8 +37,8 @@ public class EULAActivity extends AbstractActivity {
 
 			setContentView(R.layout.eula);
 
-			final ScrollView v = (ScrollView) findViewById(R.id.ID_EULA_SCROLL_VIEW);
-			v.setScrollbarFadingEnabled(false);
+			final ScrollView scrollView = (ScrollView) findViewById(R.id.ID_EULA_SCROLL_VIEW);
+			scrollView.setScrollbarFadingEnabled(false);
 
 			final LinearLayout eulaLinearContent = (LinearLayout) findViewById(R.id.ID_EULA_LINEAR_LAYOUT);
 			String sEulaContent = getIntent().getStringExtra(eulaContentKey);
@@ -62,9 +62,9 @@ public class EULAActivity extends AbstractActivity {
 
 				}
 
-				final TextView t = ViewFactory.createStyledText(EULAActivity.this, "", null, null);
-				t.setText(tempSubString);
-				eulaLinearContent.addView(t);
+				final TextView chunkView = ViewFactory.createStyledText(EULAActivity.this, "", null, null);
+				chunkView.setText(tempSubString);
+				eulaLinearContent.addView(chunkView);
 
 				sEulaContent = sEulaContent.substring(tempSubString.length() + stringLengthAdjustment);
 			}

@@ -39,9 +39,9 @@ public class SynchronizeTimeManualActivity extends AbstractActivity {
 					ImageId.SynchronizeTimeManualViewImageBackground);
 
 			// add section title
-			TextView infoBar = ViewFactory.createItemText(this,
+			TextView sectionTitleView = ViewFactory.createItemText(this,
 					this.getLabel(LabelId.SynchronizeTimeManualViewLabelGMTTimeSectionTitle));
-			this.contentLayout.addView(infoBar);
+			this.contentLayout.addView(sectionTitleView);
 
 			long deltaTimeInSecond = appSession.getTimestamp();
 
@@ -76,9 +76,9 @@ public class SynchronizeTimeManualActivity extends AbstractActivity {
 			this.contentLayout.addView(this.timePicker);
 
 			// add comment
-			TextView infoBar2 = ViewFactory.createItemText(this,
+			TextView commentView = ViewFactory.createItemText(this,
 					this.getLabel(LabelId.SynchronizeTimeManualViewLabelGMTTimeComment));
-			this.contentLayout.addView(infoBar2);
+			this.contentLayout.addView(commentView);
 
 			// add button and action
 			this.addButtonBar(this, new ManualTimeSyncClickListener(this), true);
