@@ -100,23 +100,14 @@ public class BrowsableActivity extends Activity implements ActivityConstants {
 							if ((appID == R.id.ID_APP_SIGNATURE) || (appID == R.id.ID_ONLINEAPP_ESIGNATURE)) {
 								final String[] dataTimeFactors = new String[8];
 
-								final String dtf1 = (String) lParameters.get("dtf1");
-								final String dtf2 = (String) lParameters.get("dtf2");
-								final String dtf3 = (String) lParameters.get("dtf3");
-								final String dtf4 = (String) lParameters.get("dtf4");
-								final String dtf5 = (String) lParameters.get("dtf5");
-								final String dtf6 = (String) lParameters.get("dtf6");
-								final String dtf7 = (String) lParameters.get("dtf7");
-								final String dtf8 = (String) lParameters.get("dtf8");
-
-								dataTimeFactors[0] = dtf1;
-								dataTimeFactors[1] = dtf2;
-								dataTimeFactors[2] = dtf3;
-								dataTimeFactors[3] = dtf4;
-								dataTimeFactors[4] = dtf5;
-								dataTimeFactors[5] = dtf6;
-								dataTimeFactors[6] = dtf7;
-								dataTimeFactors[7] = dtf8;
+								dataTimeFactors[0] = (String) lParameters.get("dtf1");
+								dataTimeFactors[1] = (String) lParameters.get("dtf2");
+								dataTimeFactors[2] = (String) lParameters.get("dtf3");
+								dataTimeFactors[3] = (String) lParameters.get("dtf4");
+								dataTimeFactors[4] = (String) lParameters.get("dtf5");
+								dataTimeFactors[5] = (String) lParameters.get("dtf6");
+								dataTimeFactors[6] = (String) lParameters.get("dtf7");
+								dataTimeFactors[7] = (String) lParameters.get("dtf8");
 								appIntent.putExtra(browsableDataFieldsKey, dataTimeFactors);
 							}
 							appIntent.putExtra(browsableApplicationModeKey, appID);
