@@ -397,16 +397,14 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
         if (okCallback != null) {
             okButton.setOnClickListener(okCallback);
         } else {
-            final OkClickListener okCallbackLocal = new OkClickListener(this);
-            okButton.setOnClickListener(okCallbackLocal);
+            okButton.setOnClickListener(new OkClickListener(this));
         }
 
         final Button cancelButton;
         if (addCancelButton) {
             cancelButton = ViewFactory.createButton(this, android.R.id.button2, getText(cancelLabelId));
             cancelButton.setLayoutParams(weightedParams);
-            final CancelClickListener cancelCallback = new CancelClickListener(this);
-            cancelButton.setOnClickListener(cancelCallback);
+            cancelButton.setOnClickListener(new CancelClickListener(this));
         } else {
             cancelButton = null;
         }
@@ -453,9 +451,8 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
             imagePadding = tabPaddingLarge;
             break;
         }
-        final LabelImage result = new LabelImage(actionId, imageId, label, outerPadding, innerPadding, imagePadding,
+        return new LabelImage(actionId, imageId, label, outerPadding, innerPadding, imagePadding,
                 color);
-        return (result);
     }
 
     /**
@@ -568,8 +565,7 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
      *            Alert message content.
      */
     public final void showAlert(final Context context, final String message) {
-        final TextId buttonLabelId = TextId.CommonTextOK;
-        final String buttonLabel = textResources.getText(buttonLabelId);
+        final String buttonLabel = textResources.getText(TextId.CommonTextOK);
         ViewFactory.showDialog(context, message, buttonLabel, null);
     }
 
