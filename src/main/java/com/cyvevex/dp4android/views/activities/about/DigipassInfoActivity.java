@@ -43,12 +43,12 @@ public class DigipassInfoActivity extends AbstractActivity {
 	        String userid = deviceInfo.get(DpInfos.USERID);
 	        if (userid!=null)
 	            items.add(new Object[] { getLabel(LabelId.DigipassInfoViewLabelUserId), userid });
-	        String operationsCount = deviceInfo.get(DpInfos.APP1COUNTER);
-	        if (operationsCount!=null)
-	            items.add(new Object[] { getLabel(LabelId.DigipassInfoViewLabelAppl1Count), operationsCount });
-	        String serverOperationsCount = deviceInfo.get(DpInfos.APP2COUNTER);
-	        if (serverOperationsCount!=null)
-	            items.add(new Object[] { getLabel(LabelId.DigipassInfoViewLabelAppl2Count), serverOperationsCount });
+	        String application1Count = deviceInfo.get(DpInfos.APP1COUNTER);
+	        if (application1Count!=null)
+	            items.add(new Object[] { getLabel(LabelId.DigipassInfoViewLabelAppl1Count), application1Count });
+	        String application2Count = deviceInfo.get(DpInfos.APP2COUNTER);
+	        if (application2Count!=null)
+	            items.add(new Object[] { getLabel(LabelId.DigipassInfoViewLabelAppl2Count), application2Count });
 			String gmtTime = deviceInfo.get(DpInfos.GMTTIME);
 			if (gmtTime!=null)
 				items.add(new Object[] { getLabel(LabelId.DigipassInfoViewLabelPhoneGMTTime), gmtTime });
