@@ -426,7 +426,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 					&& resultCode == RESULT_OK) {
 				startTdsList(data.getStringExtra(localPasswordKey));
 			} else if (requestCode == 11
-					&& resultCode == 1) {
+					&& resultCode == RESULT_FIRST_USER) {
 				// Prepare information for the TDS view
 				selectedTransaction = (TransactionData) transactions
 						.get(data.getExtras().getInt(selectedTdsIndexKey));
