@@ -165,10 +165,10 @@ public class ApplicationsActivity extends AbstractActivity implements
 		// Check Password
 		boolean success = false;
 
-		String[] rodData = null;
+		String[] fieldValues = null;
 		if (isTdsChecked) {
 			try {
-				// Fill rodData with the list of amounts of the Tds
+				// Fill fieldValues with the list of amounts of the Tds
 				List steps = selectedTransaction.getItems();
 				int stepNumber = steps.size();
 				Map stepsMap = new HashMap();
@@ -178,15 +178,15 @@ public class ApplicationsActivity extends AbstractActivity implements
 						stepsMap.put(step.getIndex() - 1, step.getValue());
 				}
 
-				rodData = new String[ActivationManager.getCounterLimit()];
+				fieldValues = new String[ActivationManager.getCounterLimit()];
 				for (int i = 0; i < stepsMap.size(); i++)
-					rodData[i] = (String) stepsMap.get(i);
+					fieldValues[i] = (String) stepsMap.get(i);
 				for (int i = stepsMap.size(); i < ActivationManager
 						.getCounterLimit(); i++)
-					rodData[i] = "";
+					fieldValues[i] = "";
 
 				validationResult = messageFormatter
-						.generateSignature(localPassword, rodData);
+						.generateSignature(localPassword, fieldValues);
 
 				success = true;
 			} catch (MessageException e) {
@@ -215,7 +215,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 						getText(TextId.ResultViewTextTitleTDS));
 
 				startResultActivity(R.id.ID_ONLINEAPP_TDS,
-						validationResult, localPassword, null, rodData);
+						validationResult, localPassword, null, fieldValues);
 			} else if (ResourceManager.getInstance().getTextProvider().getTransactionSigningData()
 					.isBackgroundValidationEnabled()) {
 				showProgressDialog(getText(TextId.TDSValidationViewTextWaitMessage));
