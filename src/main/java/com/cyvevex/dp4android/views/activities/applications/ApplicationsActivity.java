@@ -630,7 +630,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 					// Automatically launch the application if only one is
 					// available
 					int mode = -1;
-					boolean startValidation = false;
+					boolean openSingleApplication = false;
 
 					if (autoOpenEnabled && applicationsSection != null
 							&& applicationsSection.hasSingleItem()
@@ -638,16 +638,16 @@ public class ApplicationsActivity extends AbstractActivity implements
 						// Only one regular application
 						autoOpenEnabled = false;
 						mode = applicationsSection.firstItem().code;
-						startValidation = true;
+						openSingleApplication = true;
 					} else if (autoOpenEnabled && onlineApplicationsSection != null
 							&& onlineApplicationsSection.hasSingleItem()
 							&& applicationsSection == null) {
 						// Only one online application
 						autoOpenEnabled = false;
 						mode = onlineApplicationsSection.firstItem().code;
-						startValidation = true;
+						openSingleApplication = true;
 					}
-					if (startValidation)
+					if (openSingleApplication)
 						startResultActivity(mode, null);
 					else {
 						// Show TDS selection or launch TDS application
