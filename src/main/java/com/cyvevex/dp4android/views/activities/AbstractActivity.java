@@ -691,8 +691,8 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
     protected final EditText addPasswordField() {
         // Password
         // Title
-        TextView tv = ViewFactory.createItemText(this, getLabel(LabelId.EnterParametersViewLabelPasswordSectionTitle));
-        contentLayout.addView(tv);
+        TextView titleView = ViewFactory.createItemText(this, getLabel(LabelId.EnterParametersViewLabelPasswordSectionTitle));
+        contentLayout.addView(titleView);
 
         // Text field.
         final EditText editText = (EditText) LayoutInflater.from(this).inflate(R.layout.edit_text_password, null);
