@@ -6,15 +6,15 @@ package unnamed;
 public final class Header {
     private final String title;
     private final Spacing padding;
-    private final TextStyle2 style;
+    private final AndroidTextStyle style;
     
     
     public Header(int level, TextStyle pStyle, final Spacing pPadding) {
-        this(-1, pStyle.getText(), pPadding, new TextStyle2(pStyle));
+        this(-1, pStyle.getText(), pPadding, new AndroidTextStyle(pStyle));
     }
     
 
-    public Header(int level, String title, final Spacing padding, TextStyle2 style) {
+    public Header(int level, String title, final Spacing padding, AndroidTextStyle style) {
         this.title = title;
         this.padding = padding;
         this.style = style;
@@ -26,7 +26,7 @@ public final class Header {
     }
 
     
-    public final TextStyle2 getStyle() {
+    public final AndroidTextStyle getStyle() {
         return style;
     }
     

@@ -108,8 +108,8 @@ public final class LabelImage {
         return label.getText();
     }
 
-    public TextStyle2 getLabelStyle() {
-        return new TextStyle2(label);
+    public AndroidTextStyle getLabelStyle() {
+        return new AndroidTextStyle(label);
     }
 
     /** Margin around the row. */

@@ -21,7 +21,7 @@ public class ListRow extends RoundedTableLayout {
 	/**
 	 * Initializes a clickable row with an optional image and a label.
 	 */
-	public ListRow(Context context, int viewId, ImageId imageId, String name, TextStyle2 nameStyle, Spacing layoutMargin, Spacing layoutPadding, Spacing imagePadding) {
+	public ListRow(Context context, int viewId, ImageId imageId, String name, AndroidTextStyle nameStyle, Spacing layoutMargin, Spacing layoutPadding, Spacing imagePadding) {
 		super(context, 4);
 		setId(viewId);
 		setGravity(Gravity.CENTER_VERTICAL);
@@ -113,11 +113,11 @@ public class ListRow extends RoundedTableLayout {
 			}
 		}		
 		
-		addView(ViewFactory.createStyledText(context, pMerchantStyle.getText(), new TextStyle2(pMerchantStyle), pTotalPadding));		
-		addView(ViewFactory.createStyledText(context, pMerchantTotalString, new TextStyle2(pMerchantStyle), lTotalPadding));		
+		addView(ViewFactory.createStyledText(context, pMerchantStyle.getText(), new AndroidTextStyle(pMerchantStyle), pTotalPadding));		
+		addView(ViewFactory.createStyledText(context, pMerchantTotalString, new AndroidTextStyle(pMerchantStyle), lTotalPadding));		
 	}
 	
-	public ListRow(Context context, final Activity activity, final String link, String text, TextStyle2 style, final Spacing layoutMargin, final Spacing padding) {
+	public ListRow(Context context, final Activity activity, final String link, String text, AndroidTextStyle style, final Spacing layoutMargin, final Spacing padding) {
 		super(context, 4);
 		
 		setGravity(Gravity.CENTER_VERTICAL);

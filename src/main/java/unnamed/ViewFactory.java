@@ -68,11 +68,11 @@ public class ViewFactory {
     
     
     public static TextView createItemText(Context context, TextStyle style) {
-        return createStyledText(context, style.getText(), new TextStyle2(style), new Spacing(4, 4, 4, 4));
+        return createStyledText(context, style.getText(), new AndroidTextStyle(style), new Spacing(4, 4, 4, 4));
     }
 
 
-    public static TextView createStyledText(Context c, String t, TextStyle2 s, Spacing p) {
+    public static TextView createStyledText(Context c, String t, AndroidTextStyle s, Spacing p) {
         TextView v = new TextView(c);
 
         if (p != null)

@@ -45,7 +45,7 @@ import unnamed.ScalingDrawable;
 import unnamed.SecureDataStore;
 import unnamed.Spacing;
 import unnamed.TextStyle;
-import unnamed.TextStyle2;
+import unnamed.AndroidTextStyle;
 import unnamed.ViewFactory;
 import unnamed.KeyValueSection;
 
@@ -182,7 +182,7 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
      */
     protected static ViewFactory createIndexedSelectorView(final int headerId, final TextStyle headerLabel,
             final List itemLabels) {
-        final Header selectorViewHeader = new Header(headerId, headerLabel.getText(), compactPadding, new TextStyle2(
+        final Header selectorViewHeader = new Header(headerId, headerLabel.getText(), compactPadding, new AndroidTextStyle(
                 headerLabel));
         return new ViewFactory(selectorViewHeader, itemLabels);
     }

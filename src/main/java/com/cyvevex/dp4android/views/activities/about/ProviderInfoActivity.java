@@ -11,7 +11,7 @@ import com.cyvevex.dp4android.bean.enums.LabelId;
 import com.cyvevex.dp4android.bean.enums.TextId;
 import com.cyvevex.dp4android.views.activities.AbstractActivity;
 
-import unnamed.TextStyle2;
+import unnamed.AndroidTextStyle;
 import unnamed.ViewFactory;
 
 /**
@@ -43,7 +43,7 @@ public class ProviderInfoActivity extends AbstractActivity {
 					getText(TextId.ProviderInfoViewTextBuild) + CURRENT_BUILD };
 			for (String line : textInformationStrings) {
 				textInformation = ViewFactory.createStyledText(this, line,
-						new TextStyle2(
+						new AndroidTextStyle(
 								getLabel(LabelId.ProviderInfoViewLabelInformation)),
 						null);
 

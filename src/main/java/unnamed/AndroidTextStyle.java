@@ -4,14 +4,14 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 
-public final class TextStyle2 {
+public final class AndroidTextStyle {
     private Typeface typeface = Typeface.SANS_SERIF;
     private int alignment = Gravity.LEFT;
     private TextStyle style = null;
     private final int color;
 
 
-    public TextStyle2(TextStyle pStyle) {
+    public AndroidTextStyle(TextStyle pStyle) {
         style = pStyle.copy();
 
         String lFont = style.getFontName();
