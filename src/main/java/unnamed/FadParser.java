@@ -15,45 +15,45 @@ public final class FadParser {
         return new String(cArr2, i, 64 - i);
     }
 
-    private static String hexSerialToDecimal(String str) {
-        SecureDataStore.debugLog((short) 4, new StringBuffer().append("[hSNs_2_dSNs]  Hexa SNs = ").append(str).toString());
-        String str2 = "";
+    private static String hexSerialToDecimal(String hexSerials) {
+        SecureDataStore.debugLog((short) 4, new StringBuffer().append("[hSNs_2_dSNs]  Hexa SNs = ").append(hexSerials).toString());
+        String decimalSerials = "";
         for (int i = 0; i < 7; i++) {
-            int value = SecureDataStore.parseHexByte(str.substring(i * 2, (i * 2) + 2));
-            str2 = new StringBuffer().append(str2).append(Integer.toString(value)).toString();
+            int value = SecureDataStore.parseHexByte(hexSerials.substring(i * 2, (i * 2) + 2));
+            decimalSerials = new StringBuffer().append(decimalSerials).append(Integer.toString(value)).toString();
         }
-        SecureDataStore.debugLog((short) 4, new StringBuffer().append("[hSNs_2_dSNs]  Decimal SNs = ").append(str2).toString());
-        return str2;
+        SecureDataStore.debugLog((short) 4, new StringBuffer().append("[hSNs_2_dSNs]  Decimal SNs = ").append(decimalSerials).toString());
+        return decimalSerials;
     }
 
     public final void parse(Hashtable hashtable) throws CardStatusException {
-        String str;
+        String atypeName;
         String str2 = (String) hashtable.get("xfad");
         int length = str2.length();
         int i = 0;
         if (length == 146) {
-            str = "CUSTOM BASIC DEC_2";
+            atypeName = "CUSTOM BASIC DEC_2";
             i = 146;
         } else if (length == 166) {
-            str = "CUSTOM HIGH DEC_2";
+            atypeName = "CUSTOM HIGH DEC_2";
             i = 162;
         } else if (length == 142) {
             i = 144;
-            str = "CUSTOM BASIC HEX";
+            atypeName = "CUSTOM BASIC HEX";
         } else if (length == 158) {
             i = 160;
-            str = "CUSTOM HIGH HEX";
+            atypeName = "CUSTOM HIGH HEX";
         } else {
             throw new CardStatusException(-20);
         }
-        int i2 = (i + 64) & 255;
-        hashtable.put("atype_string", str);
-        hashtable.put("atype_int", new Integer(i2));
+        int atype = (i + 64) & 255;
+        hashtable.put("atype_string", atypeName);
+        hashtable.put("atype_int", new Integer(atype));
         SecureDataStore.debugLogValue((short) 2, "(INFO) AType from FAD Lng : ", (String) hashtable.get("atype_string"));
         if (!hashtable.containsKey("alea")) {
             hashtable.put("alea", "");
         }
-        String str3 = (String) hashtable.get("alea");
+        String alea = (String) hashtable.get("alea");
         if (!SecureDataStore.isHexString((String) hashtable.get("xfad"))) {
             throw new CardStatusException(-19);
         }
@@ -61,50 +61,50 @@ public final class FadParser {
             SecureDataStore.debugLog((short) 2, "(INFO) : No CHS in the Activation process.");
             hashtable.put("chs", "");
         }
-        String str4 = (String) hashtable.get("chs");
-        if (str3.length() + str4.length() > 512) {
+        String chs = (String) hashtable.get("chs");
+        if (alea.length() + chs.length() > 512) {
             throw new CardStatusException(-17);
         }
         String str5 = (String) hashtable.get("alea");
         String str6 = (String) hashtable.get("chs");
         byte[] digestText = CryptoRequest.digestText(new StringBuffer().append(str5).append(str6).toString(), 4, 16);
         SecureDataStore.debugHexDump((short) 4, "[setFADKey] Activation TDES_Key = ", digestText);
-        String str7 = (String) hashtable.get("xfad");
+        String xfad = (String) hashtable.get("xfad");
         int intValue = ((Integer) hashtable.get("atype_int")).intValue();
-        hashtable.put("sv_string", str7.substring(0, 112));
+        hashtable.put("sv_string", xfad.substring(0, 112));
         if ((intValue & 64) == 64) {
-            String serials = hexSerialToDecimal(str7.substring(112, 126));
+            String serials = hexSerialToDecimal(xfad.substring(112, 126));
             hashtable.put("sns", serials);
             SecureDataStore.debugLogValue((short) 2, "[parseFAD] dSNs = ", serials);
         }
-        int i3 = 20;
+        int codeLength = 20;
         if ((intValue & 2) != 2) {
-            i3 = 16;
+            codeLength = 16;
         }
-        String substring = str7.substring(126, 126 + i3);
-        hashtable.put("acode1", hexCodeToDecimal(substring));
-        SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 1 = ", substring);
+        String xacode1 = xfad.substring(126, 126 + codeLength);
+        hashtable.put("acode1", hexCodeToDecimal(xacode1));
+        SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 1 = ", xacode1);
         if ((intValue & 32) == 32) {
-            String substring2 = str7.substring(126 + i3, 126 + (i3 * 2));
-            hashtable.put("acode2", hexCodeToDecimal(substring2));
-            SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 2 = ", substring2);
+            String xacode2 = xfad.substring(126 + codeLength, 126 + (codeLength * 2));
+            hashtable.put("acode2", hexCodeToDecimal(xacode2));
+            SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 2 = ", xacode2);
         }
         if ((str6 != null && "".compareTo(str6) != 0) || (str5 != null && "".compareTo(str5) != 0)) {
-            byte[] hexToBytes = SecureDataStore.hexToBytes((String) hashtable.get("sv_string"));
-            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bXSV = ", hexToBytes);
+            byte[] sv = SecureDataStore.hexToBytes((String) hashtable.get("sv_string"));
+            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bXSV = ", sv);
             byte[] bArr = new byte[16];
-            byte[] bArr2 = new byte[16];
-            System.arraycopy(hexToBytes, 5, bArr, 0, 16);
+            byte[] masterKey = new byte[16];
+            System.arraycopy(sv, 5, bArr, 0, 16);
             byte[] bArr3 = new byte[8];
-            System.arraycopy(hexToBytes, 5, bArr3, 0, 8);
+            System.arraycopy(sv, 5, bArr3, 0, 8);
             byte[] process = CryptoRequest.process((byte) 9, digestText, bArr3, null);
-            System.arraycopy(process, 0, bArr2, 0, 8);
-            System.arraycopy(hexToBytes, 13, process, 0, 8);
-            System.arraycopy(CryptoRequest.process((byte) 9, digestText, process, null), 0, bArr2, 8, 8);
-            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bMK = ", bArr2);
-            System.arraycopy(bArr2, 0, hexToBytes, 5, bArr2.length);
-            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] p_bSV = ", hexToBytes);
-            String bytesToHex = SecureDataStore.bytesToHex(hexToBytes);
+            System.arraycopy(process, 0, masterKey, 0, 8);
+            System.arraycopy(sv, 13, process, 0, 8);
+            System.arraycopy(CryptoRequest.process((byte) 9, digestText, process, null), 0, masterKey, 8, 8);
+            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bMK = ", masterKey);
+            System.arraycopy(masterKey, 0, sv, 5, masterKey.length);
+            SecureDataStore.debugHexDump((short) 4, "[decryptXSV] p_bSV = ", sv);
+            String bytesToHex = SecureDataStore.bytesToHex(sv);
             SecureDataStore.debugLog((short) 4, new StringBuffer().append("[decryptXSV] Hexa SV = ").append(bytesToHex).toString());
             hashtable.put("sv_string", bytesToHex);
             hashtable.put("acode1", decryptActivationCode(digestText, (String) hashtable.get("acode1")));
@@ -115,9 +115,9 @@ public final class FadParser {
                 hashtable.put("erc_hex", decryptErc(digestText, (String) hashtable.get("xerc"), (Integer) hashtable.get("atype_int")));
             }
         }
-        String str8 = (String) hashtable.get("sv_string");
+        String svHex = (String) hashtable.get("sv_string");
         int intValue2 = ((Integer) hashtable.get("atype_int")).intValue();
-        int svType = SecureDataStore.parseHexByte(str8.substring(44, 46)) & 255;
+        int svType = SecureDataStore.parseHexByte(svHex.substring(44, 46)) & 255;
         if ((svType & 64) != (intValue2 & 64)) {
             throw new CardStatusException(-91);
         }
@@ -136,11 +136,11 @@ public final class FadParser {
         if (svType != intValue2) {
             throw new CardStatusException(-90);
         }
-        int validation = SecureDataStore.validateRecord(str8);
+        int validation = SecureDataStore.validateRecord(svHex);
         if (validation < 0) {
             throw new CardStatusException(validation);
         }
-        hashtable.put("sv", SecureDataStore.hexToBytes(str8));
+        hashtable.put("sv", SecureDataStore.hexToBytes(svHex));
     }
 
     public final void convertErc(Hashtable hashtable) throws CardStatusException {
