@@ -38,17 +38,17 @@ public class SecureDataStore implements DataStore {
 	public SecureDataStore() {
 	}
 
-	public static long secondsSince(long paramLong) {
-		long l3 = 0;
+	public static long secondsSince(long sinceSeconds) {
+		long elapsed = 0;
 
 		try {
-			long l2 = System.currentTimeMillis() / 1000;
+			long nowSeconds = System.currentTimeMillis() / 1000;
 
-			l3 = l2 - paramLong;
+			elapsed = nowSeconds - sinceSeconds;
 		} catch (NumberFormatException localNumberFormatException) {
 		}
 
-		return l3;
+		return elapsed;
 	}
 
 	public static String replaceAll(String text, String s, String a_replace) {
@@ -270,19 +270,19 @@ public class SecureDataStore implements DataStore {
 		int length = 4;
 
 		StringBuffer buffer = new StringBuffer("");
-		String data20Num = "";
+		String digits = "";
 
 		if ((bytes == null) || (bytes.length <= 8)) {
-			return data20Num;
+			return digits;
 		}
 
 		byte A[] = new byte[length];
 		System.arraycopy(bytes, 0, A, 0, A.length);
 		byte B[] = new byte[length];
 		System.arraycopy(bytes, 4, B, 0, B.length);
-		data20Num = buffer.append(toPaddedDecimal(A)).append(toPaddedDecimal(B)).toString();
+		digits = buffer.append(toPaddedDecimal(A)).append(toPaddedDecimal(B)).toString();
 
-		return data20Num;
+		return digits;
 	}
 
 	/** Converts a string into bytes prefixed with its length. */
@@ -802,18 +802,18 @@ public class SecureDataStore implements DataStore {
 	/**
 	 * Convert 20 digits string into 8 bytes array.
 	 * 
-	 * @param data20Num
+	 * @param digits
 	 * @return a byte array
 	 * @throws NumberFormatException
 	 *             if the string holds a non-digit
 	 */
-	public static byte[] decimalPairsToBytes(String data20Num) {
+	public static byte[] decimalPairsToBytes(String digits) {
 		int length = 8;
 		// 20 digits long string into 2 number parsed and converted to long
 		byte[] result = new byte[length];
 
-		String A = data20Num.substring(0, 10);
-		String B = data20Num.substring(10, 20);
+		String A = digits.substring(0, 10);
+		String B = digits.substring(10, 20);
 
 		long big_a = Long.parseLong(A, 10);
 		long big_b = Long.parseLong(B, 10);
@@ -828,17 +828,17 @@ public class SecureDataStore implements DataStore {
 	}
 
 	public static long elapsedSecondsSince(String parameter) {
-		long l3 = 0;
+		long result = 0;
 
 		try {
-			long l1 = Long.parseLong(parameter);
-			long l2 = secondsSince(l1);
+			long sinceSeconds = Long.parseLong(parameter);
+			long elapsed = secondsSince(sinceSeconds);
 
-			l3 = l2;
+			result = elapsed;
 		} catch (NumberFormatException localNumberFormatException) {
 		}
 
-		return l3;
+		return result;
 	}
 
 	private byte[] criticalDataKey;
