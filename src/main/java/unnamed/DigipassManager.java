@@ -453,7 +453,7 @@ public final class DigipassManager {
         newUrl = SecureDataStore.replaceAllChecked(previousUrl, "%_serialNumber_%",
                 engine.getDeviceId());
         if (ActivationManager.hasFlag52Bit2Ext()) {
-            newUrl = SecureDataStore.replaceAllChecked(newUrl, "%_userID_%", SecureDataStore.getInstance().getDeviceId2());
+            newUrl = SecureDataStore.replaceAllChecked(newUrl, "%_userID_%", SecureDataStore.getInstance().getUserId());
         }
         newUrl = SecureDataStore.replaceAllChecked(newUrl, "%_sg_%", otp);
         newUrl = SecureDataStore.replaceAllChecked(newUrl, "%_transactionId_%", transactionId);
@@ -521,12 +521,12 @@ public final class DigipassManager {
      * The user defined credential
      * @param ALEA
      * Optional random data
-     * @param deviceId2
+     * @param userId
      * The user identifier to store.
      * @throws MessageException
      */
     public final void activateOnline(String fad, String ERC, String PIN, String CHS, 
-            String ALEA, String deviceId2)
+            String ALEA, String userId)
             throws MessageException {
 
         ActivationStatus status;
@@ -559,7 +559,7 @@ public final class DigipassManager {
             dataItems.put("PIN", PIN);
         }
         if (ActivationManager.isFullyEnabled(license)) {
-            if (TextUtils.isEmpty(deviceId2)) {
+            if (TextUtils.isEmpty(userId)) {
                 throw new MessageException(
                         ResourceManager.getText(TextId.OnlineActivationViewTextErrorNoUserId));
             }
@@ -588,8 +588,8 @@ public final class DigipassManager {
 
         // The user identifier is stored only after a successful activation, and only when it is
         // non-empty. The save that follows writes it.
-        if (deviceId2 != null && deviceId2.length() > 0) {
-            SecureDataStore.getInstance().setDeviceId(deviceId2);
+        if (userId != null && userId.length() > 0) {
+            SecureDataStore.getInstance().setUserId(userId);
         }
         try {
             SecureDataStore.getInstance().save();
@@ -625,14 +625,14 @@ public final class DigipassManager {
                     buildChallengeParams(engine.getDeviceId(),
                             sg,
                             null,
-                            SecureDataStore.getInstance().getDeviceId2(), ApplicationMode.MODE_SG,
+                            SecureDataStore.getInstance().getUserId(), ApplicationMode.MODE_SG,
                             params));
         } else {
             urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_sg_%", sg);
             urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_serialNumber_%", engine
                     .getDeviceId());
             if (ActivationManager.hasFlag52Bit2Ext()) {
-                urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_userID_%", SecureDataStore.getInstance().getDeviceId2());
+                urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_userID_%", SecureDataStore.getInstance().getUserId());
             }
             // Replaces one placeholder per array entry, so params must not be longer than
             // DtfPlaceholders.placeholders.
@@ -693,7 +693,7 @@ public final class DigipassManager {
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_EncryptedParam_%",
                     buildChallengeParams(engine.getDeviceId(), otp,
                             nextOtp,
-                            SecureDataStore.getInstance().getDeviceId2(), mode, params));
+                            SecureDataStore.getInstance().getUserId(), mode, params));
         } else {
             // The plain template is read again here, so the URL always starts from the stored
             // text.
@@ -705,7 +705,7 @@ public final class DigipassManager {
                     challenge);
             if (ActivationManager.hasFlag51Bit2Ext()) {
                 eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl,
-                        "%_userID_%", SecureDataStore.getInstance().getDeviceId2());
+                        "%_userID_%", SecureDataStore.getInstance().getUserId());
             }
             // "%_nextOtp_%" is filled only when a next OTP was produced and is non-empty.
             if (!TextUtils.isEmpty(nextOtp)) {
@@ -783,7 +783,7 @@ public final class DigipassManager {
      * The serial number
      * @param PIN
      * The end-user's PIN
-     * @param deviceId2
+     * @param userId
      * The user identifier to store.
      * @param ACode1
      * The first activation code
@@ -794,7 +794,7 @@ public final class DigipassManager {
      * 
      * @throws MessageException
      */
-    public final void activateOffline(String serial, String PIN, String deviceId2, 
+    public final void activateOffline(String serial, String PIN, String userId, 
             String ACode1, String ACode2, String ERC) 
             	throws MessageException {
         ActivationStatus status;
@@ -821,7 +821,7 @@ public final class DigipassManager {
             dataItems.put("PIN", PIN);
         }
         if (ActivationManager.hasFlag52Key()) {
-            if (TextUtils.isEmpty(deviceId2)) {
+            if (TextUtils.isEmpty(userId)) {
                 throw new MessageException(ResourceManager.getText(TextId.OfflineActivationViewTextErrorNoUserId));
             }
         }
@@ -879,8 +879,8 @@ public final class DigipassManager {
             throw new MessageException(errorMessage(status), status.getCode() == 6);
         }
 
-        if (deviceId2 != null && deviceId2.length() > 0) {
-            SecureDataStore.getInstance().setDeviceId(deviceId2);
+        if (userId != null && userId.length() > 0) {
+            SecureDataStore.getInstance().setUserId(userId);
         }
         try {
             SecureDataStore.getInstance().save();
@@ -916,7 +916,7 @@ public final class DigipassManager {
             info.put(DpInfos.IDENTIFIER, value);
         }
         if (ActivationManager.hasFlag52Key()) {
-            value = SecureDataStore.getInstance().getDeviceId2();
+            value = SecureDataStore.getInstance().getUserId();
             if (!TextUtils.isEmpty(value)) {
                 info.put(DpInfos.USERID, value);
             }

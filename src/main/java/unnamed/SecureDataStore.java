@@ -24,7 +24,7 @@ public class SecureDataStore implements DataStore {
 	
 	private byte[] dynamicVector;
 	private long timestamp;
-	private String deviceId;
+	private String userId;
 	private String label;
 	private TDSChoice choice;
 	private boolean verified;
@@ -884,7 +884,7 @@ public class SecureDataStore implements DataStore {
 			currentDataBuffer.append(bytesToHex(encryptCritical(dynamicVector))).append("|");
 			
 			currentDataBuffer.append(timestamp).append("|");
-			currentDataBuffer.append(deviceId).append("|");
+			currentDataBuffer.append(userId).append("|");
 			currentDataBuffer.append(label).append("|");
 			currentDataBuffer.append(choice).append("|");
 			currentDataBuffer.append(verified).append("|");
@@ -936,7 +936,7 @@ public class SecureDataStore implements DataStore {
 		staticVector = null;
 		dynamicVector = new byte[56];
 		timestamp = 0;
-		deviceId = "";
+		userId = "";
 		label = "";
 		choice = TDSChoice.NO;
 		verified = false;
@@ -1012,8 +1012,8 @@ public class SecureDataStore implements DataStore {
 				// timestamp
 				timestamp = Long.valueOf(currentData[2]);
 
-				// deviceId
-				deviceId = currentData[3];
+				// userId
+				userId = currentData[3];
 
 				// label
 				label = currentData[4];
@@ -1055,8 +1055,8 @@ public class SecureDataStore implements DataStore {
 		return timestamp;
 	}
 
-	public String getDeviceId2() {
-		return deviceId;
+	public String getUserId() {
+		return userId;
 	}
 	
 	public String getToken() {
@@ -1071,8 +1071,8 @@ public class SecureDataStore implements DataStore {
 		return choice;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 	
 	public void setToken(String token) {

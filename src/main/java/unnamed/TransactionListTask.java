@@ -50,9 +50,9 @@ public final class TransactionListTask extends HttpRequestThread {
 			// now check if the extension flag is set
 			if (ActivationManager.hasFlag52Bit2Ext()) {
 
-				// get deviceId2
-				final String deviceId2 = SecureDataStore.getInstance().getDeviceId2();
-				txListUrl = SecureDataStore.replaceAllChecked(txListUrl, "%_userID_%", deviceId2);
+				// get userId
+				final String userId = SecureDataStore.getInstance().getUserId();
+				txListUrl = SecureDataStore.replaceAllChecked(txListUrl, "%_userID_%", userId);
 			}
 
 			// append platform
