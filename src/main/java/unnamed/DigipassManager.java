@@ -85,15 +85,15 @@ public final class DigipassManager {
     }
 
     /**
-     * Returns the text message with the given `messageId`.
+     * Returns the URL of the online news with the given `newsIndex`.
      * 
-     * @param messageId
-     * The message identifier.
-     * @return The message.
+     * @param newsIndex
+     * The index of the news.
+     * @return The URL of the news.
      */
-    public static String getTextById(int messageId) {
+    public static String getOnlineNewsUrl(int newsIndex) {
         return PostdHelper.stripPostd(ResourceManager.getInstance().getTextProvider()
-                .getOnlineNewsData().getUrl(messageId));
+                .getOnlineNewsData().getUrl(newsIndex));
     }
 
     /**
@@ -465,7 +465,7 @@ public final class DigipassManager {
      * 
      * @param handler
      */
-    public final void startActivation(Handler handler) {
+    public final void startTimeSync(Handler handler) {
         // Each start method replaces the stored worker, so stopTask() reaches only the latest one.
         worker = new TimeSyncTask(handler);
         worker.start();
@@ -475,10 +475,10 @@ public final class DigipassManager {
      * Starts a {@link TransactionListTask}.
      * 
      * @param handler
-     * @param ACode1
+     * @param otp
      */
-    public final void startSerial(Handler handler, String ACode1) {
-        worker = new TransactionListTask(handler, ACode1);
+    public final void startTransactionList(Handler handler, String otp) {
+        worker = new TransactionListTask(handler, otp);
         worker.start();
     }
 
@@ -486,11 +486,11 @@ public final class DigipassManager {
      * Starts an {@link OnlineActivationTask}.
      * 
      * @param handler
-     * @param ACode1
-     * @param PostD
+     * @param identifier
+     * @param authorizationCode
      */
-    public final void startOnlineActivation(Handler handler, String ACode1, String PostD) {
-        worker = new OnlineActivationTask(handler, ACode1, PostD);
+    public final void startOnlineActivation(Handler handler, String identifier, String authorizationCode) {
+        worker = new OnlineActivationTask(handler, identifier, authorizationCode);
         worker.start();
     }
 
@@ -498,13 +498,13 @@ public final class DigipassManager {
      * Starts an {@link ActivationTask}.
      * 
      * @param handler
-     * @param ACode1
+     * @param requestUrl
      * @param tds
      * @param transactionDataList
      */
-    public final void startSelectTds(Handler handler, String ACode1, TransactionData tds,
+    public final void startSelectTds(Handler handler, String requestUrl, TransactionData tds,
             List transactionDataList) {
-        worker = new ActivationTask(handler, ACode1, tds, transactionDataList);
+        worker = new ActivationTask(handler, requestUrl, tds, transactionDataList);
         worker.start();
     }
 
@@ -721,7 +721,7 @@ public final class DigipassManager {
      * 
      * @param handler
      */
-    public final void startSync(Handler handler) {
+    public final void startUpdateCheck(Handler handler) {
         worker = new UpdateCheckTask(handler);
         worker.start();
     }
@@ -730,11 +730,11 @@ public final class DigipassManager {
      * Starts a {@link ServerActivationTask}.
      * 
      * @param handler
-     * @param ACode1
-     * @param deviceId2
+     * @param challenge
+     * @param pin
      */
-    public final void startOfflineActivation(Handler handler, String ACode1, String deviceId2) {
-        worker = new ServerActivationTask(handler, ACode1, deviceId2);
+    public final void startServerActivation(Handler handler, String challenge, String pin) {
+        worker = new ServerActivationTask(handler, challenge, pin);
         worker.start();
     }
 

@@ -33,7 +33,7 @@ public class OnlineNewsListActivity extends AbstractActivity implements View.OnC
 		try {
 			// Retrieve the news to display
 			DigipassManager.getInstance();
-			String newsUrl = DigipassManager.getTextById(view.getId()-1);
+			String newsUrl = DigipassManager.getOnlineNewsUrl(view.getId()-1);
 			IntentLauncher.open(this, newsUrl);
 		} catch (Exception e) {
 			DP4Android.showUnknownError(this, e);

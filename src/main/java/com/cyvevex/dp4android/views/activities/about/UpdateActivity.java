@@ -42,7 +42,7 @@ public class UpdateActivity extends AbstractActivity {
 	    	super.initActivity(icicle, getText(TextId.SelectOnlineUpdateViewTextTitle), ImageId.DefaultBackground);
 	    	showProgressDialog(getText(TextId.UpdateViewTextWaitMessage));
 	    	UpdateHandler handler = new UpdateHandler(this);
-	    	messageFormatter.startSync(handler);
+	    	messageFormatter.startUpdateCheck(handler);
 		}
 		catch (Exception e) {
 			DP4Android.showUnknownError(this, e);

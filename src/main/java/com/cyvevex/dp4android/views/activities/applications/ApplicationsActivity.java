@@ -258,7 +258,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 		if (success) {
 			showProgressDialog(getText(TextId.TDSListViewTextWaitMessage));
 			ApplicationsLoadHandler handler = new ApplicationsLoadHandler(this);
-			messageFormatter.startSerial(handler,
+			messageFormatter.startTransactionList(handler,
 					cryptoRequest.getKey());
 		}
 	}

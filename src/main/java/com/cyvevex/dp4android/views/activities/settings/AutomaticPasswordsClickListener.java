@@ -74,7 +74,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
                             TextId.OnlineServerActivationViewTextWaitMessage));
                     // The outcome arrives later in PasswordsResultHandler, which dismisses this
                     // progress dialog and closes the screen.
-                    ActivationAutomaticPasswordsActivity.messageFormatter.startOfflineActivation(handler, this.challenge, localPassword);
+                    ActivationAutomaticPasswordsActivity.messageFormatter.startServerActivation(handler, this.challenge, localPassword);
                 } else {
                     // the activation is done, close the screen
                     this.activity.setResult(Activity.RESULT_OK);

@@ -7,7 +7,7 @@ import android.os.Message;
 import unnamed.MessageException;
 
 /**
- * Handles the result of startActivation on the thread that created it, normally the UI thread of
+ * Handles the result of startTimeSync on the thread that created it, normally the UI thread of
  * the click.
  */
 final class AutomaticTimeSyncResultHandler extends Handler {
