@@ -64,7 +64,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
             try {
                 ActivationAutomaticPasswordsActivity.messageFormatter.activateOnline(xfad, xerc, localPassword, activationCode, alea, userId);
 
-                // Offline activation follows only with codeword, extended feature and a non-empty
+                // Server activation follows only with codeword, extended feature and a non-empty
                 // server address. Otherwise the screen closes at once with RESULT_OK.
                 if (ActivationManager.hasCodeword() && ActivationManager.hasExtendedFeature()
                         && !TextUtils.isEmpty(ActivationAutomaticPasswordsActivity.textResources.getActivationData().getOnlineServerUrl())) {
