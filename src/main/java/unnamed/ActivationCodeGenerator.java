@@ -1269,7 +1269,7 @@ public final class ActivationCodeGenerator {
         return returnValue;
     }
 
-    public final CryptoRequest processRequest(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long uArg1) {
+    public final CryptoRequest processRequest(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long fixedNow) {
         byte bExpectedTableId = 0;
 
         if (pVDS != null) {
@@ -1279,12 +1279,12 @@ public final class ActivationCodeGenerator {
 
         if (bExpectedTableId == 0) {
             if (customerTable != null && customerTable.length != 0) {
-                return runAlgorithm(FUNC_COMPUTE_RESULT, pVDS, vdsPri, keyData, customerTable, uArg1);
+                return runAlgorithm(FUNC_COMPUTE_RESULT, pVDS, vdsPri, keyData, customerTable, fixedNow);
             }
-            return runAlgorithm(START_ACTIVATION_MODE, pVDS, vdsPri, keyData, null, uArg1);
+            return runAlgorithm(START_ACTIVATION_MODE, pVDS, vdsPri, keyData, null, fixedNow);
         }
         if (customerTable != null && customerTable.length != 0) {
-            return runAlgorithm(START_ACTIVATION_MODE, pVDS, vdsPri, keyData, customerTable, uArg1);
+            return runAlgorithm(START_ACTIVATION_MODE, pVDS, vdsPri, keyData, customerTable, fixedNow);
         }
         return new CryptoRequest(-110);
     }
@@ -1352,8 +1352,8 @@ public final class ActivationCodeGenerator {
         return accepted;
     }
 
-    public final CryptoRequest processSecondaryRequest(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long uArg1) {
-        return runAlgorithm(FUNC_COMPUTE_RESULT, pVDS, vdsPri, keyData, customerTable, uArg1);
+    public final CryptoRequest processSecondaryRequest(byte[] pVDS, byte[] vdsPri, byte[] customerTable, byte[] keyData, long fixedNow) {
+        return runAlgorithm(FUNC_COMPUTE_RESULT, pVDS, vdsPri, keyData, customerTable, fixedNow);
     }
 
 }

@@ -20,10 +20,10 @@ public class ActivationManager
 
     private FadParser fadParser;
 
-    public final ActivationStatus processRequest(String str, byte[] bArr, long j) {
+    public final ActivationStatus processRequest(String pin, byte[] params, long timestamp) {
         try {
-            byte[] key = unlock(str);
-            CryptoRequest request = this.codeGenerator.processRequest(this.sv, this.dv, bArr, key, j);
+            byte[] key = unlock(pin);
+            CryptoRequest request = this.codeGenerator.processRequest(this.sv, this.dv, params, key, timestamp);
             saveDynamicVector(this.dv);
             return new ActivationStatus(request);
         } catch (PinCheckException e) {
@@ -33,10 +33,10 @@ public class ActivationManager
         }
     }
 
-    public final ActivationStatus processSecondaryRequest(String str, byte[] bArr, long j) {
+    public final ActivationStatus processSecondaryRequest(String pin, byte[] params, long timestamp) {
         try {
-            byte[] key = unlock(str);
-            CryptoRequest request = this.codeGenerator.processSecondaryRequest(this.sv, this.dv, bArr, key, j);
+            byte[] key = unlock(pin);
+            CryptoRequest request = this.codeGenerator.processSecondaryRequest(this.sv, this.dv, params, key, timestamp);
             saveDynamicVector(this.dv);
             return new ActivationStatus(request);
         } catch (PinCheckException e) {
@@ -46,15 +46,15 @@ public class ActivationManager
         }
     }
 
-    public final ActivationStatus changePin(String str, String str2) {
-        byte[] oldPin = SecureDataStore.toLengthPrefixedBytes(str);
-        byte[] newPin = SecureDataStore.toLengthPrefixedBytes(str2);
+    public final ActivationStatus changePin(String oldPassword, String newPassword) {
+        byte[] oldPin = SecureDataStore.toLengthPrefixedBytes(oldPassword);
+        byte[] newPin = SecureDataStore.toLengthPrefixedBytes(newPassword);
         try {
-            byte[] key = unlock(str);
+            byte[] key = unlock(oldPassword);
             if (this.pinManager == null) {
-                this.pinManager = new PinManager(this.codeGenerator, str, this.sv, this.dv);
+                this.pinManager = new PinManager(this.codeGenerator, oldPassword, this.sv, this.dv);
             }
-            int check = this.sv[25] == 2 ? PinManager.validatePinPattern(str, str2) : 0;
+            int check = this.sv[25] == 2 ? PinManager.validatePinPattern(oldPassword, newPassword) : 0;
             if (check != 0) {
                 return new ActivationStatus(check);
             }
@@ -71,11 +71,11 @@ public class ActivationManager
     }
 
     /** Checks the PIN and returns the 16-byte key it unlocks; updates the dynamic vector. */
-    private byte[] unlock(String str) throws PinCheckException, StorageException {
+    private byte[] unlock(String pin) throws PinCheckException, StorageException {
         if (this.pinManager == null) {
-            this.pinManager = new PinManager(this.codeGenerator, str, this.sv, this.dv);
+            this.pinManager = new PinManager(this.codeGenerator, pin, this.sv, this.dv);
         }
-        this.pinManager.setPassword(str);
+        this.pinManager.setPassword(pin);
         byte[] key = new byte[16];
         ActivationStatus status = this.pinManager.verifyPin(key);
         if (status.getCode() != 0) {
@@ -86,8 +86,8 @@ public class ActivationManager
         return key;
     }
 
-    private void saveDynamicVector(byte[] bArr) throws StorageException {
-        this.dv = bArr;
+    private void saveDynamicVector(byte[] dynamicVector) throws StorageException {
+        this.dv = dynamicVector;
         this.dataStore.setVector("dv", this.dv);
         this.dataStore.save();
     }
@@ -168,11 +168,11 @@ public class ActivationManager
     public final ActivationStatus activate(Hashtable hashtable) {
         ActivationStatus activationStatus;
         try {
-            byte[] bArr = new byte[56];
+            byte[] newDv = new byte[56];
             if (this.dv == null) {
                 activationStatus = new ActivationStatus(-35);
             } else {
-                System.arraycopy(this.dv, 0, bArr, 0, 56);
+                System.arraycopy(this.dv, 0, newDv, 0, 56);
                 byte[] storedSv = this.dataStore.getVector("sv");
                 if (hashtable.containsKey("xfad")) {
                     this.fadParser.parse(hashtable);
@@ -190,7 +190,7 @@ public class ActivationManager
                     activationCode = new StringBuffer().append(activationCode).append((String) hashtable.get("acode2")).toString();
                 }
                 SecureDataStore.debugLogValue((short) 3, "[runActivate] szACode from FAD (dSNs + szACi) = ", activationCode);
-                ActivationCodeGenerator.storeKeyText(activationCode, bArr);
+                ActivationCodeGenerator.storeKeyText(activationCode, newDv);
                 if (storedSv == null) {
                     storedSv = fadSv;
                 }
@@ -198,29 +198,29 @@ public class ActivationManager
                 if (result < 0) {
                     throw new CardStatusException(result);
                 }
-                String str3 = (String) hashtable.get("PIN");
-                this.pinManager = new PinManager(this.codeGenerator, str3, storedSv, bArr);
-                byte[] bArr2 = new byte[16];
+                String pin = (String) hashtable.get("PIN");
+                this.pinManager = new PinManager(this.codeGenerator, pin, storedSv, newDv);
+                byte[] dvKey = new byte[16];
                 if (fadSv[25] == 2) {
-                    result = PinManager.checkPinPattern(null, str3);
+                    result = PinManager.checkPinPattern(null, pin);
                 }
                 if (result != 0) {
                     return new ActivationStatus(result);
                 }
-                byte[] bArr3 = new byte[4];
-                System.arraycopy(bArr, 50, bArr3, 0, 4);
-                int pinResult = this.pinManager.changePin(SecureDataStore.toLengthPrefixedBytes((String) hashtable.get("oldPIN")), SecureDataStore.toLengthPrefixedBytes(this.pinManager.getPassword()), bArr2);
+                byte[] savedDvBytes = new byte[4];
+                System.arraycopy(newDv, 50, savedDvBytes, 0, 4);
+                int pinResult = this.pinManager.changePin(SecureDataStore.toLengthPrefixedBytes((String) hashtable.get("oldPIN")), SecureDataStore.toLengthPrefixedBytes(this.pinManager.getPassword()), dvKey);
                 if (pinResult < 0) {
                     return new ActivationStatus(pinResult - 2000);
                 }
                 byte[] dynamicVector = this.pinManager.getDV();
                 SecureDataStore.logHexDumpQuiet(4, "[runActivate] VDS_PIN.Dynamic Vector =", dynamicVector);
                 SecureDataStore.logHexDumpQuiet(4, "[runActivate] SV =", fadSv);
-                SecureDataStore.logHexDumpQuiet(4, "[runActivate] dvKey =", bArr2);
-                String str = hashtable.containsKey("erc_hex") ? (String) hashtable.get("erc_hex") : null;
-                int activateResult = this.codeGenerator.activate(fadSv, activationCode, bArr2, dynamicVector, str);
+                SecureDataStore.logHexDumpQuiet(4, "[runActivate] dvKey =", dvKey);
+                String ercHex = hashtable.containsKey("erc_hex") ? (String) hashtable.get("erc_hex") : null;
+                int activateResult = this.codeGenerator.activate(fadSv, activationCode, dvKey, dynamicVector, ercHex);
                 if (activateResult < 0) {
-                    System.arraycopy(bArr3, 0, dynamicVector, 50, 4);
+                    System.arraycopy(savedDvBytes, 0, dynamicVector, 50, 4);
                 }
                 this.pinManager.setDV(dynamicVector);
                 System.arraycopy(dynamicVector, 0, this.dv, 0, dynamicVector.length);
