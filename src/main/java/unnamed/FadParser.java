@@ -28,8 +28,7 @@ public final class FadParser {
 
     public final void parse(Hashtable hashtable) throws CardStatusException {
         String atypeName;
-        String str2 = (String) hashtable.get("xfad");
-        int length = str2.length();
+        int length = ((String) hashtable.get("xfad")).length();
         int i = 0;
         if (length == 146) {
             atypeName = "CUSTOM BASIC DEC_2";
@@ -65,9 +64,7 @@ public final class FadParser {
         if (alea.length() + chs.length() > 512) {
             throw new CardStatusException(-17);
         }
-        String str5 = (String) hashtable.get("alea");
-        String str6 = (String) hashtable.get("chs");
-        byte[] digestText = CryptoRequest.digestText(new StringBuffer().append(str5).append(str6).toString(), 4, 16);
+        byte[] digestText = CryptoRequest.digestText(new StringBuffer().append(alea).append(chs).toString(), 4, 16);
         SecureDataStore.debugHexDump((short) 4, "[setFADKey] Activation TDES_Key = ", digestText);
         String xfad = (String) hashtable.get("xfad");
         int intValue = ((Integer) hashtable.get("atype_int")).intValue();
@@ -89,15 +86,15 @@ public final class FadParser {
             hashtable.put("acode2", hexCodeToDecimal(xacode2));
             SecureDataStore.debugLogValue((short) 3, "[parseFAD] XACODE 2 = ", xacode2);
         }
-        if ((str6 != null && "".compareTo(str6) != 0) || (str5 != null && "".compareTo(str5) != 0)) {
+        if ((chs != null && "".compareTo(chs) != 0) || (alea != null && "".compareTo(alea) != 0)) {
             byte[] sv = SecureDataStore.hexToBytes((String) hashtable.get("sv_string"));
             SecureDataStore.debugHexDump((short) 4, "[decryptXSV] bXSV = ", sv);
-            byte[] bArr = new byte[16];
+            byte[] encryptedMasterKey = new byte[16];
             byte[] masterKey = new byte[16];
-            System.arraycopy(sv, 5, bArr, 0, 16);
-            byte[] bArr3 = new byte[8];
-            System.arraycopy(sv, 5, bArr3, 0, 8);
-            byte[] process = CryptoRequest.process((byte) 9, digestText, bArr3, null);
+            System.arraycopy(sv, 5, encryptedMasterKey, 0, 16);
+            byte[] encryptedHalf = new byte[8];
+            System.arraycopy(sv, 5, encryptedHalf, 0, 8);
+            byte[] process = CryptoRequest.process((byte) 9, digestText, encryptedHalf, null);
             System.arraycopy(process, 0, masterKey, 0, 8);
             System.arraycopy(sv, 13, process, 0, 8);
             System.arraycopy(CryptoRequest.process((byte) 9, digestText, process, null), 0, masterKey, 8, 8);
@@ -116,24 +113,24 @@ public final class FadParser {
             }
         }
         String svHex = (String) hashtable.get("sv_string");
-        int intValue2 = ((Integer) hashtable.get("atype_int")).intValue();
+        int fadType = ((Integer) hashtable.get("atype_int")).intValue();
         int svType = SecureDataStore.parseHexByte(svHex.substring(44, 46)) & 255;
-        if ((svType & 64) != (intValue2 & 64)) {
+        if ((svType & 64) != (fadType & 64)) {
             throw new CardStatusException(-91);
         }
-        if ((svType & 128) != (intValue2 & 128)) {
+        if ((svType & 128) != (fadType & 128)) {
             throw new CardStatusException(-92);
         }
-        if ((svType & 16) != (intValue2 & 16)) {
+        if ((svType & 16) != (fadType & 16)) {
             throw new CardStatusException(-93);
         }
-        if ((svType & 32) != (intValue2 & 32)) {
+        if ((svType & 32) != (fadType & 32)) {
             throw new CardStatusException(-94);
         }
         if (0 != 0) {
             throw new CardStatusException(-95);
         }
-        if (svType != intValue2) {
+        if (svType != fadType) {
             throw new CardStatusException(-90);
         }
         int validation = SecureDataStore.validateRecord(svHex);
@@ -165,23 +162,23 @@ public final class FadParser {
         if (str == null || str.length() == 20) {
             return str;
         }
-        String valueOf = String.valueOf(Long.parseLong(str.substring(0, 8), 16));
-        while (valueOf.length() < 10) {
-            valueOf = new StringBuffer().append("0").append(valueOf).toString();
+        String firstPart = String.valueOf(Long.parseLong(str.substring(0, 8), 16));
+        while (firstPart.length() < 10) {
+            firstPart = new StringBuffer().append("0").append(firstPart).toString();
         }
-        String valueOf2 = String.valueOf(Long.parseLong(str.substring(8, 16), 16));
-        while (valueOf2.length() < 10) {
-            valueOf2 = new StringBuffer().append("0").append(valueOf2).toString();
+        String secondPart = String.valueOf(Long.parseLong(str.substring(8, 16), 16));
+        while (secondPart.length() < 10) {
+            secondPart = new StringBuffer().append("0").append(secondPart).toString();
         }
-        return new StringBuffer().append(valueOf).append(valueOf2).toString();
+        return new StringBuffer().append(firstPart).append(secondPart).toString();
     }
 
-    private String decimalToHex(String str) {
+    private String decimalToHex(String decimal) {
         String padded;
-        String str2 = "";
-        for (int i = 0; i < str.length() / 10; i++) {
-            int length = str.length() - ((i + 1) * 10);
-            String hex = toHex(Long.parseLong(str.substring(length, length + 10)));
+        String hexText = "";
+        for (int i = 0; i < decimal.length() / 10; i++) {
+            int length = decimal.length() - ((i + 1) * 10);
+            String hex = toHex(Long.parseLong(decimal.substring(length, length + 10)));
             while (true) {
                 padded = hex;
                 if (padded.length() >= 8) {
@@ -189,13 +186,13 @@ public final class FadParser {
                 }
                 hex = new StringBuffer().append("0").append(padded).toString();
             }
-            str2 = new StringBuffer().append(padded).append(str2).toString();
+            hexText = new StringBuffer().append(padded).append(hexText).toString();
         }
-        int length2 = str.length() % 10;
-        if (length2 != 0) {
-            str2 = new StringBuffer().append(toHex(Long.parseLong(str.substring(0, length2)))).append(str2).toString();
+        int headLength = decimal.length() % 10;
+        if (headLength != 0) {
+            hexText = new StringBuffer().append(toHex(Long.parseLong(decimal.substring(0, headLength)))).append(hexText).toString();
         }
-        return str2;
+        return hexText;
     }
 
     private String decryptErc(byte[] bArr, String str, Integer num) throws CardStatusException {
@@ -207,14 +204,14 @@ public final class FadParser {
         }
         String bytesToHex = SecureDataStore.bytesToHex(CryptoRequest.process((byte) 9, bArr, SecureDataStore.hexToBytes(str.substring(str.length() - 65, str.length() - 1)), null));
         int i = 0;
-        String substring = str.substring(0, str.length() - 65);
-        String str2 = new StringBuffer().append("").append(substring).toString();
-        for (int i2 = 0; i2 < substring.length(); i2++) {
-            int parseInt = Integer.parseInt(new StringBuffer().append("").append(substring.charAt(i2)).toString(), 16);
-            String substring2 = bytesToHex.substring(i, i + parseInt);
+        String chunkLengths = str.substring(0, str.length() - 65);
+        String erc = new StringBuffer().append("").append(chunkLengths).toString();
+        for (int i2 = 0; i2 < chunkLengths.length(); i2++) {
+            int parseInt = Integer.parseInt(new StringBuffer().append("").append(chunkLengths.charAt(i2)).toString(), 16);
+            String chunk = bytesToHex.substring(i, i + parseInt);
             i += parseInt;
-            str2 = new StringBuffer().append(str2).append(substring2).toString();
+            erc = new StringBuffer().append(erc).append(chunk).toString();
         }
-        return new StringBuffer().append(str2).append(str.charAt(str.length() - 1)).toString();
+        return new StringBuffer().append(erc).append(str.charAt(str.length() - 1)).toString();
     }
 }
