@@ -35,10 +35,10 @@ public class ActivationStatus {
     }
 
     public static String getSerialText() {
-        byte[] bArr = new byte[7];
-        System.arraycopy(SecureDataStore.getInstance().getDynamicVector(), 2, bArr, 0, 7);
-        int length = bArr.length & 255;
-        return new String(bArr, 0, length).trim();
+        byte[] serialBytes = new byte[7];
+        System.arraycopy(SecureDataStore.getInstance().getDynamicVector(), 2, serialBytes, 0, 7);
+        int length = serialBytes.length & 255;
+        return new String(serialBytes, 0, length).trim();
     }
 
     public static boolean isStatusOther() {

@@ -258,14 +258,14 @@ public final class DigipassInstaller extends HttpRequestThread {
 					} else {
 						// otherwise continue and check digipass identifier against url
 						final int schemeIdx = this.url.indexOf("://");
-						final String url2 = this.url.substring(schemeIdx + 3);
-						final int portIdx = url2.indexOf(':');
+						final String hostAndPath = this.url.substring(schemeIdx + 3);
+						final int portIdx = hostAndPath.indexOf(':');
 						String domain = null;
 						if (portIdx != -1) {
-							domain = url2.substring(0,portIdx);
+							domain = hostAndPath.substring(0,portIdx);
 						} else {
-							final int domainIdx = url2.indexOf('/');
-							domain = domainIdx != -1 ? url2.substring(0,domainIdx) : url2;
+							final int domainIdx = hostAndPath.indexOf('/');
+							domain = domainIdx != -1 ? hostAndPath.substring(0,domainIdx) : hostAndPath;
 						}
 
 						// check the DP identifier (id must match checksum)

@@ -52,15 +52,15 @@ public final class LayoutData
         Node itemNode = XmlParser.findChild("MenuBackgroundColorSelectItem", layoutNode);
         if(itemNode != null)
         {
-            Node colorNode = XmlParser.findChild("BackgroundColor", itemNode);
-            if(colorNode != null)
+            Node backgroundNode = XmlParser.findChild("BackgroundColor", itemNode);
+            if(backgroundNode != null)
             {
-                Node colorNode2 = XmlParser.findChild("Color", colorNode);
-                if(colorNode2 != null)
+                Node colorNode = XmlParser.findChild("Color", backgroundNode);
+                if(colorNode != null)
                 {
-                    Attr redNode = XmlParser.findAttribute("red", colorNode2);
-                    Attr greenNode = XmlParser.findAttribute("green", colorNode2);
-                    Attr blueNode = XmlParser.findAttribute("blue", colorNode2);
+                    Attr redNode = XmlParser.findAttribute("red", colorNode);
+                    Attr greenNode = XmlParser.findAttribute("green", colorNode);
+                    Attr blueNode = XmlParser.findAttribute("blue", colorNode);
                     // All three components are required, and each must lie in 0..255.
                     if(redNode == null || greenNode == null || blueNode == null)
                         throw new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile));
@@ -78,7 +78,7 @@ public final class LayoutData
                         throw new MessageException(ResourceManager.getInstance().getTextProvider().getText(TextId.AddDigipassViewTextErrorCouldNotValidateXMLFile));
                 }
                 // Transparency is read independently of Color, so either one may be given alone.
-                Node transparencyNode = XmlParser.findChild("Transparency", colorNode);
+                Node transparencyNode = XmlParser.findChild("Transparency", backgroundNode);
                 if(transparencyNode != null)
                 {
                     Attr alphaAttr = XmlParser.findAttribute("alpha", transparencyNode);

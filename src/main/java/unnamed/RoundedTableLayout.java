@@ -52,12 +52,12 @@ public class RoundedTableLayout extends TableLayout implements ActivityConstants
         LayoutData layoutData = ResourceManager.getInstance().getTextProvider().getLayout();
         final Drawable defaultRect = new ColorDrawable(Color.argb(layoutData.getBackgroundAlpha(), layoutData.getBackgroundRed(), layoutData.getBackgroundGreen(), layoutData.getBackgroundBlue()));
 
-        StateListDrawable drawable2 = new StateListDrawable();
-        drawable2.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_pressed }, whiteTransparentRectClickable);
-        drawable2.addState(new int[] { android.R.attr.state_pressed }, defaultRect);
-        drawable2.addState(new int[] { }, whiteTransparentRect);
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_pressed }, whiteTransparentRectClickable);
+        selector.addState(new int[] { android.R.attr.state_pressed }, defaultRect);
+        selector.addState(new int[] { }, whiteTransparentRect);
         
-        return drawable2;
+        return selector;
     }
 
 
