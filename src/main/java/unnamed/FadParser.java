@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class FadParser {
-    private static String toHex(long j) {
-        char[] cArr = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
+    private static String toHex(long value) {
+        char[] digits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
         int i = 64;
-        char[] cArr2 = new char[64];
+        char[] buffer = new char[64];
         do {
             i--;
-            cArr2[i] = cArr[(int) (j & 15)];
-            j >>>= 4;
-        } while (j != 0);
-        return new String(cArr2, i, 64 - i);
+            buffer[i] = digits[(int) (value & 15)];
+            value >>>= 4;
+        } while (value != 0);
+        return new String(buffer, i, 64 - i);
     }
 
     private static String hexSerialToDecimal(String hexSerials) {
@@ -141,32 +141,32 @@ public final class FadParser {
     }
 
     public final void convertErc(Hashtable hashtable) throws CardStatusException {
-        String str = (String) hashtable.get("erc_dec2");
-        if (str != null && str.length() != 0) {
-            if (!SecureDataStore.isDecimalString(str)) {
+        String ercDecimal = (String) hashtable.get("erc_dec2");
+        if (ercDecimal != null && ercDecimal.length() != 0) {
+            if (!SecureDataStore.isDecimalString(ercDecimal)) {
                 throw new CardStatusException(-9);
             }
-            hashtable.put("erc_hex", decimalToHex(str));
+            hashtable.put("erc_hex", decimalToHex(ercDecimal));
         }
     }
 
-    private String decryptActivationCode(byte[] bArr, String str) {
-        byte[] process = CryptoRequest.process((byte) 9, bArr, (str == null || str.length() != 20) ? SecureDataStore.hexToBytes(str) : SecureDataStore.decimalPairsToBytes(str), null);
+    private String decryptActivationCode(byte[] key, String encryptedCode) {
+        byte[] process = CryptoRequest.process((byte) 9, key, (encryptedCode == null || encryptedCode.length() != 20) ? SecureDataStore.hexToBytes(encryptedCode) : SecureDataStore.decimalPairsToBytes(encryptedCode), null);
         SecureDataStore.debugHexDump((short) 4, "[decryptXACi] p_bAC1 = ", process);
         String code = hexCodeToDecimal(SecureDataStore.bytesToHex(process));
         SecureDataStore.debugLogValue((short) 4, "[decryptXACi] p_szAC1 = ", code);
         return code;
     }
 
-    private static String hexCodeToDecimal(String str) {
-        if (str == null || str.length() == 20) {
-            return str;
+    private static String hexCodeToDecimal(String hexCode) {
+        if (hexCode == null || hexCode.length() == 20) {
+            return hexCode;
         }
-        String firstPart = String.valueOf(Long.parseLong(str.substring(0, 8), 16));
+        String firstPart = String.valueOf(Long.parseLong(hexCode.substring(0, 8), 16));
         while (firstPart.length() < 10) {
             firstPart = new StringBuffer().append("0").append(firstPart).toString();
         }
-        String secondPart = String.valueOf(Long.parseLong(str.substring(8, 16), 16));
+        String secondPart = String.valueOf(Long.parseLong(hexCode.substring(8, 16), 16));
         while (secondPart.length() < 10) {
             secondPart = new StringBuffer().append("0").append(secondPart).toString();
         }
@@ -195,16 +195,16 @@ public final class FadParser {
         return hexText;
     }
 
-    private String decryptErc(byte[] bArr, String str, Integer num) throws CardStatusException {
-        if ((num.intValue() & 2) == 2) {
-            str = decimalToHex(str);
+    private String decryptErc(byte[] key, String xerc, Integer atype) throws CardStatusException {
+        if ((atype.intValue() & 2) == 2) {
+            xerc = decimalToHex(xerc);
         }
-        if (str.length() == 0 || !SecureDataStore.isHexString(str)) {
+        if (xerc.length() == 0 || !SecureDataStore.isHexString(xerc)) {
             throw new CardStatusException(-9);
         }
-        String bytesToHex = SecureDataStore.bytesToHex(CryptoRequest.process((byte) 9, bArr, SecureDataStore.hexToBytes(str.substring(str.length() - 65, str.length() - 1)), null));
+        String bytesToHex = SecureDataStore.bytesToHex(CryptoRequest.process((byte) 9, key, SecureDataStore.hexToBytes(xerc.substring(xerc.length() - 65, xerc.length() - 1)), null));
         int i = 0;
-        String chunkLengths = str.substring(0, str.length() - 65);
+        String chunkLengths = xerc.substring(0, xerc.length() - 65);
         String erc = new StringBuffer().append("").append(chunkLengths).toString();
         for (int i2 = 0; i2 < chunkLengths.length(); i2++) {
             int parseInt = Integer.parseInt(new StringBuffer().append("").append(chunkLengths.charAt(i2)).toString(), 16);
@@ -212,6 +212,6 @@ public final class FadParser {
             i += parseInt;
             erc = new StringBuffer().append(erc).append(chunk).toString();
         }
-        return new StringBuffer().append(erc).append(str.charAt(str.length() - 1)).toString();
+        return new StringBuffer().append(erc).append(xerc.charAt(xerc.length() - 1)).toString();
     }
 }
