@@ -354,7 +354,7 @@ public final class ActivationCodeGenerator {
             }
 
             if (xorLowFromTable > 0L || xorHighFromTable > 0L) {
-                byte[] _new27 = new byte[16];
+                byte[] tableXorBytes = new byte[16];
                 byte[] crt_TAB_core;
 
                 if (customerTable == null) {
@@ -424,7 +424,7 @@ public final class ActivationCodeGenerator {
                     for (short p = 0; p < repeat; p++) {
 
                         for (int i = 0; i < KEY_BLOCK_LEN; i++) {
-                            _new27[i] = 0;
+                            tableXorBytes[i] = 0;
                         }
 
                         switch ((int) tableFormat) {
@@ -432,24 +432,24 @@ public final class ActivationCodeGenerator {
                                 for (int i = 0; i < crt_TAB_core[tab_wlk_shift]; i++) {
                                     if ((i & 1) > 0) {
                                         if (crt_TAB_core[tab_wlk_shift + i + 1] > '9') {
-                                            _new27[(i >> 1)] ^= crt_TAB_core[tab_wlk_shift + i + 1] - 0x37;
+                                            tableXorBytes[(i >> 1)] ^= crt_TAB_core[tab_wlk_shift + i + 1] - 0x37;
                                         } else {
-                                            _new27[(i >> 1)] ^= crt_TAB_core[tab_wlk_shift + i + 1] - 0x30;
+                                            tableXorBytes[(i >> 1)] ^= crt_TAB_core[tab_wlk_shift + i + 1] - 0x30;
                                         }
                                     } else {
                                         if (crt_TAB_core[tab_wlk_shift + i + 1] > '9') {
-                                            _new27[(i >> 1)] ^= (byte) ((crt_TAB_core[tab_wlk_shift + i + 1] - 0x37) << 4);
+                                            tableXorBytes[(i >> 1)] ^= (byte) ((crt_TAB_core[tab_wlk_shift + i + 1] - 0x37) << 4);
                                         } else {
-                                            _new27[(i >> 1)] ^= (byte) ((crt_TAB_core[tab_wlk_shift + i + 1] - 0x30) << 4);
+                                            tableXorBytes[(i >> 1)] ^= (byte) ((crt_TAB_core[tab_wlk_shift + i + 1] - 0x30) << 4);
                                         }
                                     }
                                 }
 
                                 for (int i = (short) crt_TAB_core[tab_wlk_shift]; i < KEY_BLOCK_LEN; i++) {
                                     if ((i & 1) > 0) {
-                                        _new27[i >> 1] ^= padNibble;
+                                        tableXorBytes[i >> 1] ^= padNibble;
                                     } else {
-                                        _new27[i >> 1] ^= (byte) (padNibble << 4);
+                                        tableXorBytes[i >> 1] ^= (byte) (padNibble << 4);
                                     }
                                 }
 
@@ -457,49 +457,49 @@ public final class ActivationCodeGenerator {
 
                             case 1:
                                 for (int i = 0; i < crt_TAB_core[tab_wlk_shift]; i++) {
-                                    _new27[i] ^= (byte) (crt_TAB_core[tab_wlk_shift + i + 1] & 0x3f);
+                                    tableXorBytes[i] ^= (byte) (crt_TAB_core[tab_wlk_shift + i + 1] & 0x3f);
                                     if (i == 7) {
                                         break;    // no more than 8 bytes
                                     }
                                 }
                                 for (int i = (short) crt_TAB_core[tab_wlk_shift]; i < KEY_BLOCK_LEN / 2; i++) {
-                                    _new27[i] ^= (byte) (((padNibble << 4) | padNibble));
+                                    tableXorBytes[i] ^= (byte) (((padNibble << 4) | padNibble));
                                 }
                                 break;
 
                             case 2:
                                 for (int i = 0; i < crt_TAB_core[tab_wlk_shift]; i++) {
-                                    _new27[i] ^= (byte) (crt_TAB_core[tab_wlk_shift + i + 1] & 0x3f);
+                                    tableXorBytes[i] ^= (byte) (crt_TAB_core[tab_wlk_shift + i + 1] & 0x3f);
                                     if (i == 7) {
                                         break;    // no more than 8 bytes
                                     }
                                 }
                                 for (int i = (short) crt_TAB_core[tab_wlk_shift]; i < KEY_BLOCK_LEN / 2; i++) {
-                                    _new27[i] ^= (byte) (0x30L | padNibble);
+                                    tableXorBytes[i] ^= (byte) (0x30L | padNibble);
                                 }
                                 break;
 
                             case 3:
                                 for (int i = 0; i < KEY_BLOCK_LEN - crt_TAB_core[tab_wlk_shift]; i++) {
                                     if ((i & 1) > 0) {
-                                        _new27[i >> 1] ^= padNibble;
+                                        tableXorBytes[i >> 1] ^= padNibble;
                                     } else {
-                                        _new27[i >> 1] = (byte) (padNibble << 4);
+                                        tableXorBytes[i >> 1] = (byte) (padNibble << 4);
                                     }
                                 }
 
                                 for (int i = (short) (KEY_BLOCK_LEN - crt_TAB_core[tab_wlk_shift]); i < KEY_BLOCK_LEN; i++) {
                                     if ((i & 1) > 0) {
                                         if (crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] > '9') {
-                                            _new27[i >> 1] ^= crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x37;
+                                            tableXorBytes[i >> 1] ^= crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x37;
                                         } else {
-                                            _new27[i >> 1] ^= crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x30;
+                                            tableXorBytes[i >> 1] ^= crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x30;
                                         }
                                     } else {
                                         if (crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] > '9') {
-                                            _new27[i >> 1] = (byte) ((crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x37) << 4);
+                                            tableXorBytes[i >> 1] = (byte) ((crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x37) << 4);
                                         } else {
-                                            _new27[i >> 1] = (byte) ((crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x30) << 4);
+                                            tableXorBytes[i >> 1] = (byte) ((crt_TAB_core[tab_wlk_shift + 1 + (crt_TAB_core[tab_wlk_shift] + i - KEY_BLOCK_LEN)] - 0x30) << 4);
                                         }
                                     }
                                 }
@@ -510,17 +510,17 @@ public final class ActivationCodeGenerator {
                         }
 
                         if (xorLowFromTable == 0x20000L) {
-                            basebuf[0] ^= _new27[0];
-                            basebuf[1] ^= _new27[1];
-                            basebuf[2] ^= _new27[2];
-                            basebuf[3] ^= _new27[3];
+                            basebuf[0] ^= tableXorBytes[0];
+                            basebuf[1] ^= tableXorBytes[1];
+                            basebuf[2] ^= tableXorBytes[2];
+                            basebuf[3] ^= tableXorBytes[3];
                         }
 
                         if (xorHighFromTable == 0x10000L) {
-                            basebuf[4] ^= _new27[4];
-                            basebuf[5] ^= _new27[5];
-                            basebuf[6] ^= _new27[6];
-                            basebuf[7] ^= _new27[7];
+                            basebuf[4] ^= tableXorBytes[4];
+                            basebuf[5] ^= tableXorBytes[5];
+                            basebuf[6] ^= tableXorBytes[6];
+                            basebuf[7] ^= tableXorBytes[7];
                         }
 
                         if (bUseAES) {
@@ -603,7 +603,7 @@ public final class ActivationCodeGenerator {
                 System.arraycopy(basebuf, 4, lP, 0, 4);
                 System.arraycopy(sourceArray, 0, lP, 4, KEY_BLOCK_LEN);
 
-                byte[] ba20 = new byte[10];
+                byte[] truncated = new byte[10];
                 byte[] digout = new byte[20];
 
                 Sha1Digest key_dg = new Sha1Digest();
@@ -615,10 +615,10 @@ public final class ActivationCodeGenerator {
 
                 // Dynamic truncation of the MAC
                 int i = digout[19] & 0xf;
-                clearBytes(ba20, (byte) 0);
-                System.arraycopy(digout, i, ba20, 4, 4);
-                ba20[4] = (byte) (ba20[4] & 0x7f);
-                System.arraycopy(ba20, 0, basebuf, 0, 10);
+                clearBytes(truncated, (byte) 0);
+                System.arraycopy(digout, i, truncated, 4, 4);
+                truncated[4] = (byte) (truncated[4] & 0x7f);
+                System.arraycopy(truncated, 0, basebuf, 0, 10);
             } else {
                 hkey.init(true, new KeyBytes(sourceArray));
                 byte[] r_mac = new byte[hkey.getOutputSize(8)];
@@ -774,17 +774,17 @@ public final class ActivationCodeGenerator {
             }
 
             if (addCheckChar) {
-                byte[] ba1 = new byte[(actionLevel << 1)];
+                byte[] checkInput = new byte[(actionLevel << 1)];
 
                 if (outputFormat == 1) {
-                    ba1 = SecureDataStore.toHexNibbles(outBytes, 8);
+                    checkInput = SecureDataStore.toHexNibbles(outBytes, 8);
                 }
                 if (outputFormat == 0) {
-                    ba1 = new byte[outBytes.length];
-                    System.arraycopy(outBytes, 0, ba1, 0, outBytes.length);
+                    checkInput = new byte[outBytes.length];
+                    System.arraycopy(outBytes, 0, checkInput, 0, outBytes.length);
                 }
 
-                byte lrc_l = computeCheckChar(outputFormat == 0, ba1, (short) 0, actionLevel);
+                byte lrc_l = computeCheckChar(outputFormat == 0, checkInput, (short) 0, actionLevel);
                 if (lrc_l != -1) {
                     if (outputFormat == 1) {
                         lrc_l = (byte) (lrc_l - '0');
