@@ -62,11 +62,11 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
     /** This activity class. */
     private static final String CLASS_NAME = AbstractActivity.class.getSimpleName();
     /** Message formatter instance. */
-    public static DigipassManager messageFormatter = null;
+    public static DigipassManager digipassManager = null;
     /** Text translations. */
     public static DigipassConfig textResources = null;
     /** User session. */
-    protected static SecureDataStore appSession = null;
+    protected static SecureDataStore secureDataStore = null;
     /** The activity's context. */
     public Context baseContext = null;
     /** The current activity. */
@@ -81,8 +81,8 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
         // Runs on every construction and overwrites the three static fields shared by all
         // activities. The static helpers such as getText and showAlert depend on them, so they
         // only work after at least one activity has been constructed.
-        appSession = SecureDataStore.getInstance();
-        messageFormatter = DigipassManager.getInstance();
+        secureDataStore = SecureDataStore.getInstance();
+        digipassManager = DigipassManager.getInstance();
         textResources = ResourceManager.getInstance().getTextProvider();
     }
 
@@ -273,9 +273,9 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
         // path ignores transactionData, and the signature path ignores localPassword and
         // applicationData.
         if (viewId == R.id.ID_ONLINEAPP_EBANKING) {
-            return messageFormatter.generateOtp(crypto.getKey().toString(), localPassword, applicationData);
+            return digipassManager.generateOtp(crypto.getKey().toString(), localPassword, applicationData);
         } else {
-            return messageFormatter.generateSignatureSg(crypto.getKey().toString(), transactionData);
+            return digipassManager.generateSignatureSg(crypto.getKey().toString(), transactionData);
         }
     }
 
@@ -525,7 +525,7 @@ public abstract class AbstractActivity extends Activity implements ActivityConst
                 if (ResourceManager.getInstance().getTextProvider().getTransactionSigningData().isOfflineValidation()) {
                     intent.putExtra(outputResponseTdsKey, crypto.getKey());
                 } else {
-                    final String signedUrl = messageFormatter.buildSignedUrl(getIntent().getExtras().getString(
+                    final String signedUrl = digipassManager.buildSignedUrl(getIntent().getExtras().getString(
                              fieldsValidationUrlKey), 
                             crypto.getKey(), 
                             getIntent().getExtras().getString(fieldsTransactionIdKey));

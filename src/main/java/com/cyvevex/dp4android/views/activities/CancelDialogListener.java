@@ -31,7 +31,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
     public final void onCancel(final DialogInterface dialog) {
         // Stops the task on the static formatter shared by all activities, not one owned by this
         // activity. Then the activity's latest progress dialog is dismissed.
-        AbstractActivity.messageFormatter.stopTask();
+        AbstractActivity.digipassManager.stopTask();
         activity.dismissProgressDialog();
     }
 }

@@ -32,7 +32,7 @@ public class DigipassInfoActivity extends AbstractActivity {
     public void onCreate(Bundle icicle) {
     	try {
 	    	super.initActivity(icicle, getText(TextId.DigipassInfoViewTextTitle), ImageId.DigipassInfoViewImageBackground);
-	    	Map<DpInfos, String> deviceInfo = messageFormatter.getDeviceInfo();
+	    	Map<DpInfos, String> deviceInfo = digipassManager.getDeviceInfo();
 	        List<Object> items = new ArrayList<Object>();
 	        String serial = deviceInfo.get(DpInfos.SERIALNUMBER);
 	        if (serial!=null)

@@ -42,7 +42,7 @@ public class UpdateActivity extends AbstractActivity {
 	    	super.initActivity(icicle, getText(TextId.SelectOnlineUpdateViewTextTitle), ImageId.DefaultBackground);
 	    	showProgressDialog(getText(TextId.UpdateViewTextWaitMessage));
 	    	UpdateHandler handler = new UpdateHandler(this);
-	    	messageFormatter.startUpdateCheck(handler);
+	    	digipassManager.startUpdateCheck(handler);
 		}
 		catch (Exception e) {
 			DP4Android.showUnknownError(this, e);

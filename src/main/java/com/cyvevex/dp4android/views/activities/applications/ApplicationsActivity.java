@@ -119,7 +119,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 	 */
 	private static void applyTdsChoice(TDSChoice tdsChoice)
 			throws StorageException {
-		appSession.setChoice(tdsChoice);
+		secureDataStore.setChoice(tdsChoice);
 		DP4Android.initStorage();
 	}
 
@@ -185,7 +185,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 						.getCounterLimit(); i++)
 					fieldValues[i] = "";
 
-				validationResult = messageFormatter
+				validationResult = digipassManager
 						.generateSignature(localPassword, fieldValues);
 
 				success = true;
@@ -197,7 +197,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 
 		if (success || !isTdsChecked) {
 			// Build the URL for validating the TDS from the codeword
-			String tdsAbsoluteURL = messageFormatter
+			String tdsAbsoluteURL = digipassManager
 					.buildSignedUrl(ResourceManager.getInstance()
 							.getTextProvider().getTransactionSigningData().getValidationUrl(),
 							validationResult.getKey(),
@@ -221,7 +221,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 				showProgressDialog(getText(TextId.TDSValidationViewTextWaitMessage));
 				ApplicationsRefreshHandler handler = new ApplicationsRefreshHandler(
 						this);
-				messageFormatter.startSelectTds(handler,
+				digipassManager.startSelectTds(handler,
 						tdsAbsoluteURL, selectedTransaction, transactions);
 			} else {
 				// Show the TDS in a Web View to validate it
@@ -246,7 +246,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 		boolean success = false;
 
 		try {
-			cryptoRequest = messageFormatter
+			cryptoRequest = digipassManager
 					.generateChallengeOtp(localPassword, "");
 			success = true;
 		} catch (MessageException e) {
@@ -258,7 +258,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 		if (success) {
 			showProgressDialog(getText(TextId.TDSListViewTextWaitMessage));
 			ApplicationsLoadHandler handler = new ApplicationsLoadHandler(this);
-			messageFormatter.startTransactionList(handler,
+			digipassManager.startTransactionList(handler,
 					cryptoRequest.getKey());
 		}
 	}
@@ -653,9 +653,9 @@ public class ApplicationsActivity extends AbstractActivity implements
 						// Show TDS selection or launch TDS application
 						// automatically
 						if (isTdsAvailable()) {
-							if (appSession.getChoice() == TDSChoice.ALWAYS) {
+							if (secureDataStore.getChoice() == TDSChoice.ALWAYS) {
 								startTdsValidation();
-							} else if (appSession.getChoice() != TDSChoice.NEVER
+							} else if (secureDataStore.getChoice() != TDSChoice.NEVER
 									&& textResources.getTransactionSigningData().isChoiceEnabled()
 									&& autoOpenEnabled) {
 								autoOpenEnabled = false;

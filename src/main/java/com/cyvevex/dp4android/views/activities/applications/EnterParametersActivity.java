@@ -88,11 +88,11 @@ public class EnterParametersActivity extends AbstractActivity {
 				switch (actionId) {
 				case R.id.ID_APP_SIGNATURE:
 				case R.id.ID_ONLINEAPP_ESIGNATURE:
-					cryptoRequest = messageFormatter.generateSignature(getPasswordText(), getDataValues());
+					cryptoRequest = digipassManager.generateSignature(getPasswordText(), getDataValues());
 					break;
 				case R.id.ID_APP_OTP:
 				case R.id.ID_ONLINEAPP_EBANKING:
-					cryptoRequest = messageFormatter.generateChallengeOtp(getPasswordText(), getChallengeText());
+					cryptoRequest = digipassManager.generateChallengeOtp(getPasswordText(), getChallengeText());
 					break;
 				}
 			}
@@ -127,10 +127,10 @@ public class EnterParametersActivity extends AbstractActivity {
 				else {
 					final String link;
 					if (actionId == R.id.ID_ONLINEAPP_EBANKING) {
-						link = messageFormatter.generateOtp(cryptoRequest.getKey().toString(), getPasswordText(), getChallengeText());
+						link = digipassManager.generateOtp(cryptoRequest.getKey().toString(), getPasswordText(), getChallengeText());
 					}
 					else {
-						link = messageFormatter.generateSignatureSg(cryptoRequest.getKey().toString(), getDataValues());
+						link = digipassManager.generateSignatureSg(cryptoRequest.getKey().toString(), getDataValues());
 					}
 					IntentLauncher.open(this, link);
 				}

@@ -21,7 +21,7 @@ public class ActivationAutomaticIdentifierActivity extends AbstractActivity {
 		try {
 			activity.showProgressDialog(getText(TextId.OnlineActivationViewTextWaitMessage));
 			final AutomaticIdentifierResultHandler handler = new AutomaticIdentifierResultHandler(activity);
-			messageFormatter.startOnlineActivation(handler, activity.identifierEdit.getText().toString(),
+			digipassManager.startOnlineActivation(handler, activity.identifierEdit.getText().toString(),
 					activity.authorizationCodeEdit != null ? activity.authorizationCodeEdit.getText().toString() : null);
 		} catch (final RuntimeException e) {
 			activity.showAlert(activity.baseContext, e.getMessage());

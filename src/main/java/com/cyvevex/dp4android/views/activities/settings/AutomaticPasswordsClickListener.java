@@ -62,7 +62,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
             }
 
             try {
-                ActivationAutomaticPasswordsActivity.messageFormatter.activateOnline(xfad, xerc, localPassword, activationCode, alea, userId);
+                ActivationAutomaticPasswordsActivity.digipassManager.activateOnline(xfad, xerc, localPassword, activationCode, alea, userId);
 
                 // Server activation follows only with codeword, extended feature and a non-empty
                 // server address. Otherwise the screen closes at once with RESULT_OK.
@@ -74,7 +74,7 @@ final class AutomaticPasswordsClickListener implements View.OnClickListener {
                             TextId.OnlineServerActivationViewTextWaitMessage));
                     // The outcome arrives later in PasswordsResultHandler, which dismisses this
                     // progress dialog and closes the screen.
-                    ActivationAutomaticPasswordsActivity.messageFormatter.startServerActivation(handler, this.challenge, localPassword);
+                    ActivationAutomaticPasswordsActivity.digipassManager.startServerActivation(handler, this.challenge, localPassword);
                 } else {
                     // the activation is done, close the screen
                     this.activity.setResult(Activity.RESULT_OK);

@@ -21,7 +21,7 @@ final class AutomaticTimeSyncClickListener implements android.view.View.OnClickL
             this.activity.showProgressDialog(SynchronizeTimeAutomaticActivity.getText(this.activity, TextId.SynchronizeTimeAutoViewTextWaitMessage));
 
             AutomaticTimeSyncResultHandler messageHandler = new AutomaticTimeSyncResultHandler(this);
-            SynchronizeTimeAutomaticActivity.messageFormatter.startTimeSync(messageHandler);
+            SynchronizeTimeAutomaticActivity.digipassManager.startTimeSync(messageHandler);
         } catch (RuntimeException e) {
             // update the screen accordingly
             this.activity.dismissProgressDialog();

@@ -16,7 +16,7 @@ final class ChangePasswordClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         try {
-            ChangePasswordActivity.messageFormatter.changePassword(
+            ChangePasswordActivity.digipassManager.changePassword(
                     this.activity.oldPasswordEdit.getText().toString(),
                     this.activity.newPasswordEdit.getText().toString());
         

@@ -21,7 +21,7 @@ final class ManualActivationClickListener implements View.OnClickListener {
         try {
             // Optional fields may be absent from the layout and are then passed as null.
             // activationCode1Edit must always exist.
-            ActivationManualActivity.messageFormatter.activateOffline(
+            ActivationManualActivity.digipassManager.activateOffline(
                     (this.activity.serialEdit != null) ? this.activity.serialEdit.getText().toString() : null,
                     (this.activity.passwordEdit != null) ? this.activity.passwordEdit.getText().toString() : null,
                     (this.activity.userIdEdit != null) ? this.activity.userIdEdit.getText().toString() : null,

@@ -43,7 +43,7 @@ public class SynchronizeTimeManualActivity extends AbstractActivity {
 					this.getLabel(LabelId.SynchronizeTimeManualViewLabelGMTTimeSectionTitle));
 			this.contentLayout.addView(sectionTitleView);
 
-			long deltaTimeInSecond = appSession.getTimestamp();
+			long deltaTimeInSecond = secureDataStore.getTimestamp();
 
 			// A GMT calendar makes the picker fields show GMT, matching the section title and the
 			// GMT calendar used when the values are read back.
