@@ -69,25 +69,25 @@ public class SecureDataStore implements DataStore {
 		return text;
 	}
 
-	public static String formatTimestamp(Calendar calendar, String a_name) {
+	public static String formatTimestamp(Calendar calendar, String name) {
 		String months = "JANFEBMARAPRMAYJUNJULAUGSEPOCTNOVDEC";
-		String amToolkit = " AM";
-		String pmToolkit = " PM";
+		String amSuffix = " AM";
+		String pmSuffix = " PM";
 
-		String _month = months.substring(calendar.get(Calendar.MONTH) * 3, calendar.get(Calendar.MONTH) * 3 + 3);
-		String _ampm = calendar.get(Calendar.AM_PM) == 0 ? amToolkit : pmToolkit;
+		String month = months.substring(calendar.get(Calendar.MONTH) * 3, calendar.get(Calendar.MONTH) * 3 + 3);
+		String amPm = calendar.get(Calendar.AM_PM) == 0 ? amSuffix : pmSuffix;
 
-		StringBuffer displayDyna = new StringBuffer();
+		StringBuffer text = new StringBuffer();
 
-		displayDyna.append(a_name).append(" : ").append(calendar.get(Calendar.DAY_OF_MONTH));
-		displayDyna.append(" ");
-		displayDyna.append(_month).append(" ").append(calendar.get(Calendar.YEAR));
+		text.append(name).append(" : ").append(calendar.get(Calendar.DAY_OF_MONTH));
+		text.append(" ");
+		text.append(month).append(" ").append(calendar.get(Calendar.YEAR));
 
-		displayDyna.append(" ").append(padZero(new StringBuffer().append("").append(calendar.get(Calendar.HOUR)).toString()));
-		displayDyna.append(":").append(padZero(new StringBuffer().append("").append(calendar.get(Calendar.MINUTE)).toString()));
-		displayDyna.append(":").append(padZero(new StringBuffer().append("").append(calendar.get(Calendar.SECOND)).toString())).append(_ampm);
+		text.append(" ").append(padZero(new StringBuffer().append("").append(calendar.get(Calendar.HOUR)).toString()));
+		text.append(":").append(padZero(new StringBuffer().append("").append(calendar.get(Calendar.MINUTE)).toString()));
+		text.append(":").append(padZero(new StringBuffer().append("").append(calendar.get(Calendar.SECOND)).toString())).append(amPm);
 
-		return displayDyna.toString();
+		return text.toString();
 	}
 
 	private static String padZero(String a_value) {
