@@ -898,7 +898,7 @@ public final class ActivationCodeGenerator {
         return result;
     }
 
-    public static String getActivationCode(byte[] crt_VDS, byte[] m_in_VDS) {
+    public static String getSerialNumber(byte[] crt_VDS, byte[] m_in_VDS) {
 
         byte[] serialBuffer = new byte[10];
 
@@ -1101,7 +1101,7 @@ public final class ActivationCodeGenerator {
             returnValue = -37;
         } else {
 
-            String o_SN = getActivationCode(crt_VDS, inputVector);
+            String o_SN = getSerialNumber(crt_VDS, inputVector);
             if (o_SN.length() != 10) {
 
                 returnValue = -3;

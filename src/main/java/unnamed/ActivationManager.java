@@ -96,7 +96,7 @@ public class ActivationManager
         ActivationStatus activationStatus;
         try {
             Hashtable hashtable = new Hashtable();
-            hashtable.put("serial", ActivationCodeGenerator.getActivationCode(this.sv, this.dv));
+            hashtable.put("serial", ActivationCodeGenerator.getSerialNumber(this.sv, this.dv));
             hashtable.put("version", "2.0.9");
             long codeword1 = SecureDataStore.extractCounter(this.sv, 1);
             boolean counter1 = (codeword1 & 0x2000L) == 8192L;
@@ -270,8 +270,8 @@ public class ActivationManager
         }
     }
 
-    public final String getDeviceId() {
-        return ActivationCodeGenerator.getActivationCode(this.sv, this.dv);
+    public final String getSerialNumber() {
+        return ActivationCodeGenerator.getSerialNumber(this.sv, this.dv);
     }
 
     public static boolean isLicensed() {

@@ -451,7 +451,7 @@ public final class DigipassManager {
         // The serial number is always substituted. The user identifier is substituted only when
         // the extension flag is set. The OTP and transaction id are substituted last.
         newUrl = SecureDataStore.replaceAllChecked(previousUrl, "%_serialNumber_%",
-                engine.getDeviceId());
+                engine.getSerialNumber());
         if (ActivationManager.hasFlag52Bit2Ext()) {
             newUrl = SecureDataStore.replaceAllChecked(newUrl, "%_userID_%", SecureDataStore.getInstance().getUserId());
         }
@@ -603,7 +603,7 @@ public final class DigipassManager {
      * @return The string containing the serial number.
      */
     public final String getSerialNumber() {
-        return engine.getDeviceId();
+        return engine.getSerialNumber();
     }
 
     /**
@@ -622,7 +622,7 @@ public final class DigipassManager {
         urlWithOtp = ResourceManager.getInstance().getTextProvider().getESignatureData().getContent();
         if (ActivationManager.hasFlag52Bit4Ext()) {
             urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_EncryptedParam_%",
-                    buildChallengeParams(engine.getDeviceId(),
+                    buildChallengeParams(engine.getSerialNumber(),
                             sg,
                             null,
                             SecureDataStore.getInstance().getUserId(), ApplicationMode.MODE_SG,
@@ -630,7 +630,7 @@ public final class DigipassManager {
         } else {
             urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_sg_%", sg);
             urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_serialNumber_%", engine
-                    .getDeviceId());
+                    .getSerialNumber());
             if (ActivationManager.hasFlag52Bit2Ext()) {
                 urlWithOtp = SecureDataStore.replaceAllChecked(urlWithOtp, "%_userID_%", SecureDataStore.getInstance().getUserId());
             }
@@ -691,7 +691,7 @@ public final class DigipassManager {
                 mode = ApplicationMode.MODE_CR;
             }
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_EncryptedParam_%",
-                    buildChallengeParams(engine.getDeviceId(), otp,
+                    buildChallengeParams(engine.getSerialNumber(), otp,
                             nextOtp,
                             SecureDataStore.getInstance().getUserId(), mode, params));
         } else {
@@ -700,7 +700,7 @@ public final class DigipassManager {
             eBankingUrl = ResourceManager.getInstance().getTextProvider().getEBankingData().getContent();
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_otp_%", otp);
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_serialNumber_%",
-                    engine.getDeviceId());
+                    engine.getSerialNumber());
             eBankingUrl = SecureDataStore.replaceAllChecked(eBankingUrl, "%_challenge_%",
                     challenge);
             if (ActivationManager.hasFlag51Bit2Ext()) {
