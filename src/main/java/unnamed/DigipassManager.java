@@ -495,16 +495,16 @@ public final class DigipassManager {
     }
 
     /**
-     * Starts an {@link ActivationTask}.
+     * Starts a {@link TdsValidationTask}.
      * 
      * @param handler
      * @param requestUrl
      * @param tds
      * @param transactionDataList
      */
-    public final void startSelectTds(Handler handler, String requestUrl, TransactionData tds,
+    public final void startTdsValidation(Handler handler, String requestUrl, TransactionData tds,
             List transactionDataList) {
-        worker = new ActivationTask(handler, requestUrl, tds, transactionDataList);
+        worker = new TdsValidationTask(handler, requestUrl, tds, transactionDataList);
         worker.start();
     }
 

@@ -221,7 +221,7 @@ public class ApplicationsActivity extends AbstractActivity implements
 				showProgressDialog(getText(TextId.TDSValidationViewTextWaitMessage));
 				ApplicationsRefreshHandler handler = new ApplicationsRefreshHandler(
 						this);
-				digipassManager.startSelectTds(handler,
+				digipassManager.startTdsValidation(handler,
 						tdsAbsoluteURL, selectedTransaction, transactions);
 			} else {
 				// Show the TDS in a Web View to validate it

@@ -10,32 +10,32 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A task that activates DPApps by sending requests to a backend server.
+ * A task that validates a selected transaction by sending its request to a backend server.
  */
-public final class ActivationTask extends HttpRequestThread {
+public final class TdsValidationTask extends HttpRequestThread {
 
-	/** URL of the backend server to complete the activation request. */
+	/** URL of the backend server to complete the validation request. */
 	private String requestUrl;
 
-	/** Object to update once the activation of the DPApps is completed. */
-	private TransactionData listener;
+	/** Transaction to update once the validation is completed. */
+	private TransactionData transaction;
 
-	/** List of the Transactions to activate. */
+	/** List of the transactions, replaced by the server's list. */
 	private List transactions;
 
 	/**
 	 * The handler goes into the field inherited from HttpRequestThread, so the result and error
 	 * calls report through it.
 	 */
-	public ActivationTask(Handler handler, String requestUrl, TransactionData listener, List transactions) {
+	public TdsValidationTask(Handler handler, String requestUrl, TransactionData transaction, List transactions) {
 		this.handler = handler;
 		this.requestUrl = requestUrl;
-		this.listener = listener;
+		this.transaction = transaction;
 		this.transactions = transactions;
 	}
 
 	/**
-	 * Handles the online activation process.
+	 * Handles the transaction validation process.
 	 * <ol>
 	 * <li>Sends the request to the backend server.</li>
 	 * <li>Parses the server response.</li>
@@ -69,8 +69,8 @@ public final class ActivationTask extends HttpRequestThread {
 					(String) serverResponse.get(HttpParam.MESSAGE),
 					TextId.SelectTDSViewTextErrorCouldNotInitServerTime); 
 
-			listener.setReference((String) serverResponse.get(HttpParam.MESSAGE));
-			listener.setStatus((String) serverResponse.get(HttpParam.CONFIRMATIONCODE));
+			transaction.setReference((String) serverResponse.get(HttpParam.MESSAGE));
+			transaction.setStatus((String) serverResponse.get(HttpParam.CONFIRMATIONCODE));
 			// This empties the list the caller passed in, then swaps the field for the server's
 			// list. The caller's list stays empty, and the result sent is the new list.
 			transactions.clear();
